@@ -1,0 +1,62 @@
+package com.google.android.apps.gmm.car.api;
+
+import com.google.android.apps.gmm.util.replay.ReplayableEvent;
+
+import unnamed.BusEvent;
+import unnamed.LocationEventMarker;
+import unnamed.ToStringHelper;
+import unnamed.ToStringValue;
+
+/**
+ * Event carrying the car's range in kilometers and its uncertainty.
+ */
+@ReplayableEvent
+@BusEvent
+@LocationEventMarker
+public final class CarRangeEvent {
+  /**
+   * Public fields and getters return the same values; both are fixed at construction.
+   */
+  public final float rangeKm;
+  public final float uncertainty;
+
+  public CarRangeEvent(float rangeKm, float uncertainty) {
+    this.rangeKm = rangeKm;
+    this.uncertainty = uncertainty;
+  }
+
+  public final float getRangeKm() {
+    return rangeKm;
+  }
+
+  public final float getUncertainty() {
+    return uncertainty;
+  }
+
+  @Override
+  public final String toString() {
+    // Builds a linked list of name/value entries, appending each at the tail, so fields print in
+    // the order rangeKm, uncertainty.
+    ToStringHelper helper = new ToStringHelper(getClass().getSimpleName());
+    String rangeKmText = String.valueOf(rangeKm);
+    ToStringValue rangeKmValue = new ToStringValue();
+    helper.tail.next = rangeKmValue;
+    helper.tail = rangeKmValue;
+    rangeKmValue.value = rangeKmText;
+    // The literal is never null, so this branch never throws.
+    if ("rangeKm" == null) {
+      throw new NullPointerException();
+    }
+    rangeKmValue.name = "rangeKm";
+    String uncertaintyText = String.valueOf(uncertainty);
+    ToStringValue uncertaintyValue = new ToStringValue();
+    helper.tail.next = uncertaintyValue;
+    helper.tail = uncertaintyValue;
+    uncertaintyValue.value = uncertaintyText;
+    if ("uncertainty" == null) {
+      throw new NullPointerException();
+    }
+    uncertaintyValue.name = "uncertainty";
+    return helper.toString();
+  }
+}

@@ -1,0 +1,622 @@
+package com.google.android.apps.gmm.directions.views.viewpager;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.google.android.apps.gmm.R;
+import com.google.android.apps.gmm.base.views.expandingscrollview.ExpandingScrollView;
+import com.google.android.apps.gmm.base.views.swiperefresh.SwipeRefreshableViewPager;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+import unnamed.Constants;
+import unnamed.ExpandableView;
+import unnamed.ExpandingState;
+import unnamed.ExpansionListener;
+import unnamed.ExpansionSpec;
+import unnamed.ItemViewPagerAdapter;
+import unnamed.OneDirectionPageListener;
+import unnamed.PageViewCallback;
+import unnamed.PlaceholderExpandableView;
+import unnamed.ScreenConfig;
+import unnamed.SwipeStateListener;
+import unnamed.ViewPagerAdapter;
+import unnamed.ViewPagerItem;
+import unnamed.ViewRecycler;
+import unnamed.ViewServices;
+import unnamed.ViewTagData;
+
+/**
+ * ViewPager whose pages may be expanding scroll views that move between collapsed and fully expanded states
+ */
+public abstract class OneDirectionViewPager extends SwipeRefreshableViewPager {
+    private final Rect bounds = new Rect();
+    private final OneDirectionViewPager.OneDirectionViewPagerAdapter adapter;
+    public boolean touchLocked;
+
+    public OneDirectionViewPager(Context context, AttributeSet attributes) {
+        super(context, attributes);
+
+        // createItemSource is abstract and runs from this constructor, before any subclass field
+        // initializers, so it must not depend on subclass state.
+        this.adapter = new OneDirectionViewPagerAdapter(this.createItemSource(), this);
+
+        super.setAdapter(this.adapter);
+        this.addPageListener(new OneDirectionPageListener(this));
+    }
+
+    @Override
+    public final void setAdapter(ViewPagerAdapter adapter0) {
+        // The pager fixes its own adapter in the constructor through super.setAdapter, so any
+        // outside call is rejected.
+        throw new IllegalArgumentException("setAdapter should not be explicitly called on OneDirectionViewPager");
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent e) {
+        OneDirectionViewPager.OneDirectionViewPagerAdapter adapter = this.adapter;
+        boolean intercept;
+
+        ExpandingScrollView view;
+        decided:
+        {
+            // The current page's expanding view, or null when there is no primary item or that
+            // page is a plain frame.
+            if(adapter.primaryItem != null) {
+                view = (ExpandingScrollView) adapter.viewsByItem.get(adapter.primaryItem);
+            } else {
+                view = null;
+            }
+
+            // Pages without an expanding view always let the pager try to intercept the swipe.
+            if(view == null) {
+                intercept = true;
+                break decided;
+            }
+
+            Context context = this.getContext();
+
+            ScreenConfig config = ScreenConfig.get(context);
+
+            // In the wide expanded layout the pager may intercept only when the sheet is
+            // collapsed; in every other layout it may always intercept.
+            if(!(!config.wideLayout || !config.expandedLayoutAllowed) || view.expandingState == ExpandingState.COLLAPSED) {
+                intercept = true;
+                break decided;
+            }
+
+            intercept = false;
+        }
+
+        if(intercept) {
+            intercept = super.onInterceptTouchEvent(e);
+        } else {
+            intercept = false;
+        }
+
+        return intercept;
+    }
+
+    public boolean onTouchEvent(MotionEvent e) {
+        OneDirectionViewPager.OneDirectionViewPagerAdapter adapter = this.adapter;
+        boolean condition = adapter.primaryItem == null;
+        ExpandingScrollView view = null;
+        if(!condition) {
+            view = (ExpandingScrollView) adapter.viewsByItem.get(adapter.primaryItem);
+        }
+
+        boolean result;
+        boolean rejected;
+
+        handled:
+        {
+            if(view == null) {
+                result = super.onTouchEvent(e);
+            } else {
+                // Only a fresh press (ACTION_DOWN, 0) is checked, and only while touches are not
+                // locked; later events in the gesture go straight to the pager.
+                if(!this.touchLocked && e.getAction() == 0) {
+                    // A hidden sheet takes no presses, so the whole gesture is left to views
+                    // underneath.
+                    if(view.expandingState == ExpandingState.HIDDEN) {
+                        rejected = false;
+                        break handled;
+                    }
+
+                    // a press above the collapsed sheet is not handled
+                    condition = view.expandingState == ExpandingState.COLLAPSED && e.getY() < (float) (view.contentOffset - view.getScrollY());
+                    if(condition) {
+                        rejected = false;
+                        break handled;
+                    }
+                }
+
+                result = super.onTouchEvent(e);
+            }
+
+            return result;
+        }
+
+        result = rejected;
+        return result;
+    }
+
+    public void onConfigurationChanged(Configuration config) {
+        super.onConfigurationChanged(config);
+        this.updateMargin();
+    }
+
+    /**
+     * Both branches currently set a top margin of 0; setTopMargin ignores a margin equal to the
+     * current one.
+     */
+    private final void updateMargin() {
+        Context context = this.getContext();
+        ScreenConfig config = ScreenConfig.get(context);
+        if(!config.wideLayout || !config.expandedLayoutAllowed) {
+            OneDirectionViewPager.OneDirectionViewPagerAdapter adapter = this.adapter;
+            this.getRootView();
+            adapter.setTopMargin(0);
+        } else {
+            this.adapter.setTopMargin(0);
+        }
+    }
+
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        if (changed) {
+            this.updateMargin();
+        }
+
+        OneDirectionViewPager.OneDirectionViewPagerAdapter adapter = this.adapter;
+        // A negative pending offset means none is queued; it is applied once the primary page has
+        // an expanding view, then reset to -1.
+        if (adapter.pendingScrollOffset >= 0) {
+            ExpandingScrollView view;
+            if(adapter.primaryItem == null) {
+                view = null;
+            } else {
+                view = adapter.viewsByItem.get(adapter.primaryItem);
+            }
+
+            if (view != null) {
+                int pendingScrollOffset = adapter.pendingScrollOffset;
+                view.applyScroll(0, pendingScrollOffset);
+                // The saved scroll is kept equal to the applied one, so a later restore goes back
+                // to the same position.
+                view.savedScrollY = pendingScrollOffset;
+                adapter.pendingScrollOffset = -1;
+            }
+        }
+    }
+
+    static boolean isExpandedLayoutEnabled(Context context) {
+        ScreenConfig config = ScreenConfig.get(context);
+        return config.wideLayout && config.expandedLayoutAllowed;
+    }
+
+    protected abstract OneDirectionViewPager.ItemFactory createItemSource();
+
+    public static final class OneDirectionViewPagerAdapter extends ItemViewPagerAdapter implements SwipeStateListener, ExpansionListener {
+        public Object primaryItem;
+        /**
+         * Copy-on-write sets let listeners add or remove themselves while a dispatch is iterating.
+         */
+        private final Set<ExpansionListener> expansionListeners = new CopyOnWriteArraySet<>();
+        private final Set<SwipeStateListener> stateListeners = new CopyOnWriteArraySet<>();
+        /**
+         * Holds only pages built as expanding scroll views; plain frame pages are never entered,
+         * so lookups for them return null.
+         */
+        public final Map<Object, ExpandingScrollView> viewsByItem = new HashMap<>();
+        private final Set<View> detachedViews = new CopyOnWriteArraySet<>();
+        /**
+         * Reset expanding views waiting to be reused; instantiateView takes from the front, and
+         * recycleView pushes to the front.
+         */
+        private final LinkedList<OneDirectionViewPager$OneDirectionViewPagerAdapter$CustomizedExpandingScrollView> recycledScrollViews = new LinkedList<>();
+        public final OneDirectionViewPager.ItemFactory itemFactory;
+        private final View hostView;
+        private final PlaceholderExpandableView placeholder;
+        private ExpansionSpec initialState;
+        private ExpansionSpec fallbackState;
+        /**
+         * -1 means no scroll offset is pending.
+         */
+        public int pendingScrollOffset = -1;
+        private final FrameLayout.LayoutParams pageParams = new FrameLayout.LayoutParams(-1, -1);
+
+        OneDirectionViewPagerAdapter(OneDirectionViewPager.ItemFactory itemFactory, View hostView) {
+            this.hostView = hostView;
+            this.itemFactory = itemFactory;
+            this.placeholder = new PlaceholderExpandableView(hostView);
+            this.initialState = ExpansionSpec.INITIAL;
+            // The fallback spec is fixed from the screen configuration when the adapter is built
+            // and is not updated on later configuration changes.
+            this.fallbackState = ScreenConfig.get(this.hostView.getContext()).wideLayout ? ExpansionSpec.WIDE : ExpansionSpec.COMPACT;
+        }
+
+        @Override
+        protected final View getContentView(View viewGroup) {
+            // Expanding pages keep their content in the content field; frame pages hold it as
+            // their only child.
+            return viewGroup instanceof ExpandingScrollView ? ((ExpandingScrollView) viewGroup).content : ((ViewGroup) viewGroup).getChildAt(0);
+        }
+
+        @Override
+        public final void recycleView(View v) {
+            // The recycler is created lazily on the shared services object tagged on the host
+            // view; the tag must be set before any page is recycled.
+            ViewServices services = ((ViewTagData) hostView.getTag(R.id.gmm_view_group_resolver_tag))
+                                .services;
+            if (services.viewRecycler == null) {
+                services.viewRecycler = services.createViewRecycler();
+            }
+            ViewRecycler recycler = services.viewRecycler;
+
+            // An expanding page is unlinked from its item, reset to a hidden, empty state and
+            // pooled for reuse, while its content view goes to the shared recycler.
+            if (v instanceof OneDirectionViewPager$OneDirectionViewPagerAdapter$CustomizedExpandingScrollView) {
+                OneDirectionViewPager$OneDirectionViewPagerAdapter$CustomizedExpandingScrollView oneDirectionViewPagerAdapterCustomizedExpandingScrollView = (OneDirectionViewPager$OneDirectionViewPagerAdapter$CustomizedExpandingScrollView) v;
+                Iterator keys = this.viewsByItem.keySet().iterator();
+                OneDirectionViewPager.PageItem item;
+                ExpansionListener l;
+
+                search:
+                while (true) {
+                    if (!keys.hasNext())
+                        break search;
+
+                    Object key = keys.next();
+
+                    // The map is searched by value; the first entry holding this view is removed
+                    // with its item listener, and at most one entry is removed.
+                    if (this.viewsByItem.get(key) != oneDirectionViewPagerAdapterCustomizedExpandingScrollView)
+                        continue;
+
+                    item = (OneDirectionViewPager.PageItem) key;
+                    l = item.getListener();
+
+                    if (l != null)
+                        oneDirectionViewPagerAdapterCustomizedExpandingScrollView.removeExpansionListener(l);
+
+                    this.viewsByItem.remove(item);
+                    break;
+                }
+
+                oneDirectionViewPagerAdapterCustomizedExpandingScrollView.setVisibility(View.GONE);
+                // The content is taken before setContent(null, null) clears it, so the content
+                // view can still be released to the pool.
+                v = oneDirectionViewPagerAdapterCustomizedExpandingScrollView.content;
+                oneDirectionViewPagerAdapterCustomizedExpandingScrollView.expansionListeners.clear();
+                oneDirectionViewPagerAdapterCustomizedExpandingScrollView.swipeStateListeners.clear();
+                oneDirectionViewPagerAdapterCustomizedExpandingScrollView.setContent(null, null);
+                oneDirectionViewPagerAdapterCustomizedExpandingScrollView.scrollTo(0, 0);
+                oneDirectionViewPagerAdapterCustomizedExpandingScrollView.callback = null;
+                oneDirectionViewPagerAdapterCustomizedExpandingScrollView.resetScrollState();
+                oneDirectionViewPagerAdapterCustomizedExpandingScrollView.contentOffset = 0;
+                oneDirectionViewPagerAdapterCustomizedExpandingScrollView.expandDrawable = null;
+                oneDirectionViewPagerAdapterCustomizedExpandingScrollView.activeSpec = ExpansionSpec.INITIAL;
+                oneDirectionViewPagerAdapterCustomizedExpandingScrollView.initialSpec = ExpansionSpec.INITIAL;
+                oneDirectionViewPagerAdapterCustomizedExpandingScrollView.fallbackSpec = ExpansionSpec.COMPACT;
+                oneDirectionViewPagerAdapterCustomizedExpandingScrollView.expandingState = ExpandingState.HIDDEN;
+                oneDirectionViewPagerAdapterCustomizedExpandingScrollView.topContent = null;
+                oneDirectionViewPagerAdapterCustomizedExpandingScrollView.bottomContent = null;
+                oneDirectionViewPagerAdapterCustomizedExpandingScrollView.overlayContent = null;
+                oneDirectionViewPagerAdapterCustomizedExpandingScrollView.dragging = false;
+                int previousScrollY = oneDirectionViewPagerAdapterCustomizedExpandingScrollView.savedScrollY;
+                // -1 marks a view that has no saved scroll position.
+                oneDirectionViewPagerAdapterCustomizedExpandingScrollView.savedScrollY = -1;
+                this.recycledScrollViews.addFirst(oneDirectionViewPagerAdapterCustomizedExpandingScrollView);
+                recycler.pool.release(v);
+            } else {
+                recycler.pool.release(v);
+            }
+
+        }
+
+        @Override
+        public final void setPrimaryItem(ViewGroup container, int position, Object newPrimaryItem) {
+            ExpandingScrollView previousView;
+
+            if (this.primaryItem == null)
+                previousView = null;
+            else
+                previousView = this.viewsByItem.get(this.primaryItem);
+
+            this.primaryItem = newPrimaryItem;
+
+            ExpandingScrollView currentView;
+
+            if (this.primaryItem == null)
+                currentView = null;
+            else
+                currentView = this.viewsByItem.get(this.primaryItem);
+
+            // Listeners are only moved, and states only compared, when the primary page's view
+            // actually changes.
+            if (currentView != previousView) {
+                // With no view on a side, the default state for the current layout is assumed:
+                // fully expanded in the wide expanded layout, otherwise collapsed.
+                ExpandingState oldState = OneDirectionViewPager.isExpandedLayoutEnabled(this.hostView.getContext())
+                        ? ExpandingState.FULLY_EXPANDED
+                        : ExpandingState.COLLAPSED;
+
+                ExpandingState newState = OneDirectionViewPager.isExpandedLayoutEnabled(this.hostView.getContext())
+                        ? ExpandingState.FULLY_EXPANDED
+                        : ExpandingState.COLLAPSED;
+
+                if (previousView != null) {
+                    previousView.swipeStateListeners.remove(this);
+                    previousView.removeExpansionListener(this);
+                    oldState = previousView.expandingState;
+                }
+
+                if (currentView != null) {
+                    currentView.swipeStateListeners.add(this);
+                    currentView.addExpansionListener(this);
+                    newState = currentView.expandingState;
+                }
+
+                // A change is reported only when the two pages' states differ, using the
+                // placeholder when the new page has no expanding view.
+                if (oldState != newState) {
+                    ExpandableView expandingView;
+
+                    if (this.primaryItem == null)
+                        expandingView = null;
+                    else
+                        expandingView = this.viewsByItem.get(this.primaryItem);
+
+                    OneDirectionViewPagerAdapter listener = this;
+
+                    if (expandingView == null)
+                        expandingView = listener.placeholder;
+
+                    listener.dispatchStateChange(expandingView, oldState, newState, Constants.Durations.PAGE_TRANSITION);
+
+                    // Scrolling to the current position re-reports the slide offset; without a
+                    // view a zero slide is dispatched directly.
+                    if (currentView != null)
+                        currentView.scrollTo(0, currentView.getScrollY());
+                    else
+                        listener.dispatchSlide(newState, 0.0F);
+                }
+            }
+        }
+
+        /**
+         * Only frame pages are updated; the same params object is shared by all of them, so every
+         * page gets the new margin at once.
+         */
+        final void setTopMargin(int topMargin) {
+            if (topMargin != this.pageParams.topMargin) {
+                this.pageParams.setMargins(0, topMargin, 0, 0);
+                Iterator views = this.detachedViews.iterator();
+
+                while(views.hasNext()) {
+                    View view = (View)views.next();
+                    view.setLayoutParams(this.pageParams);
+                }
+            }
+        }
+
+        @Override
+        public final void onStateChanged(ExpandableView expandingScrollView, ExpandingState previousState, ExpandingState newState, int duration) {
+            // Any state other than fully expanded resets the pager through the item factory before
+            // the change is passed on.
+            if (newState != ExpandingState.FULLY_EXPANDED) {
+                expandingScrollView.asView();
+                itemFactory.onPagerReset();
+            }
+
+            ExpandableView current;
+
+            if (this.primaryItem == null)
+                current = null;
+            else
+                current = this.viewsByItem.get(this.primaryItem);
+
+            if (current == null)
+                current = this.placeholder;
+
+            this.dispatchStateChange(current, previousState, newState, duration);
+        }
+
+        @Override
+        public final void onSlide(ExpandingState monitoredState, float slideOffset) {
+            this.dispatchSlide(monitoredState, slideOffset);
+        }
+
+        @Override
+        public final void onStateStart(ExpandingState targetState) {
+            Iterator listeners = this.expansionListeners.iterator();
+
+            while(listeners.hasNext()) {
+                ExpansionListener listener = (ExpansionListener)listeners.next();
+                ExpandingScrollView sv;
+                ExpandableView scrollView;
+
+                if (this.primaryItem == null)
+                    sv = null;
+                else
+                    sv = this.viewsByItem.get(this.primaryItem);
+
+                if (sv == null)
+                    scrollView = placeholder;
+                else
+                    scrollView = sv;
+
+                listener.onStateStart(targetState);
+            }
+        }
+
+        @Override
+        public final void onStateEnd(ExpandingState finalState) {
+            Iterator listeners = this.expansionListeners.iterator();
+
+            while(listeners.hasNext()) {
+                ExpansionListener listener = (ExpansionListener)listeners.next();
+                ExpandingScrollView sv;
+                ExpandableView scrollView;
+
+                if (this.primaryItem == null)
+                    sv = null;
+                else
+                    sv = this.viewsByItem.get(this.primaryItem);
+
+                if (sv == null)
+                    scrollView = placeholder;
+                else
+                    scrollView = sv;
+
+                listener.onStateEnd(finalState);
+            }
+        }
+
+        @Override
+        public final boolean isDragEnabled() {
+            return false;
+        }
+
+        @Override
+        public final void onSwipeEnabledChanged(boolean newIsEnabled) {
+            Iterator listeners = this.stateListeners.iterator();
+
+            while(listeners.hasNext()) {
+                ((SwipeStateListener)listeners.next()).onSwipeEnabledChanged(newIsEnabled);
+            }
+        }
+
+        private final void dispatchStateChange(ExpandableView host, ExpandingState oldState, ExpandingState newState, int duration) {
+            Iterator listeners = this.expansionListeners.iterator();
+
+            while(listeners.hasNext()) {
+                ExpansionListener listener = (ExpansionListener)listeners.next();
+
+                listener.onStateChanged(host, oldState, newState, duration);
+            }
+        }
+
+        private final void dispatchSlide(ExpandingState state, float progress) {
+            Iterator listeners = this.expansionListeners.iterator();
+
+            while(listeners.hasNext()) {
+                ExpansionListener listener = (ExpansionListener)listeners.next();
+                ExpandingScrollView sv;
+                ExpandableView scrollView;
+
+                if (this.primaryItem == null)
+                    sv = null;
+                else
+                    sv = this.viewsByItem.get(this.primaryItem);
+
+                if (sv == null)
+                    scrollView = placeholder;
+                else
+                    scrollView = sv;
+
+                listener.onSlide(state, progress);
+            }
+        }
+
+        @Override
+        protected final View instantiateView(int position, ViewPagerItem item) {
+            OneDirectionViewPager.PageItem pageItem = (OneDirectionViewPager.PageItem)item;
+            ViewServices services = ((ViewTagData)this.hostView.getTag(R.id.gmm_view_group_resolver_tag)).services;
+            if (services.viewRecycler == null) {
+                services.viewRecycler = services.createViewRecycler();
+            }
+
+            ViewRecycler recycler = services.viewRecycler;
+            View content = this.itemFactory.createView();
+            Object page;
+            // Only items marked as customized get an expanding scroll view, reused from the pool
+            // when one is available; others are wrapped in a plain frame.
+            if (item instanceof OneDirectionViewPager.PageItem && ((OneDirectionViewPager.PageItem) item).isCustomized()) {
+                OneDirectionViewPager$OneDirectionViewPagerAdapter$CustomizedExpandingScrollView scrollView;
+
+                if (!this.recycledScrollViews.isEmpty())
+                    scrollView = this.recycledScrollViews.removeFirst();
+                else
+                    scrollView = new OneDirectionViewPager$OneDirectionViewPagerAdapter$CustomizedExpandingScrollView(content.getContext());
+
+                page = scrollView;
+
+                Resources resources = ((OneDirectionViewPager$OneDirectionViewPagerAdapter$CustomizedExpandingScrollView) page).getResources();
+                ((OneDirectionViewPager$OneDirectionViewPagerAdapter$CustomizedExpandingScrollView) page).expandDrawable = resources.getDrawable(2130837785);
+
+                // Registering the view here lets the touch, layout and primary-item code find it
+                // by its item.
+                this.viewsByItem.put(pageItem, (ExpandingScrollView) page);
+
+                OneDirectionViewPager$OneDirectionViewPagerAdapter$CustomizedExpandingScrollView customized = (OneDirectionViewPager$OneDirectionViewPagerAdapter$CustomizedExpandingScrollView)page;
+                ExpansionListener l = pageItem.getListener();
+
+                if (l != null)
+                    customized.addExpansionListener(l);
+
+                customized.setContent(content, null);
+                customized.initialSpec = this.initialState;
+                customized.fallbackSpec = this.fallbackState;
+                Configuration config = customized.getContext().getResources().getConfiguration();
+                customized.applyConfiguration(config, false);
+                customized.topContent = null;
+                customized.bottomContent = null;
+                customized.requestLayout();
+                // A new page starts fully expanded in the wide expanded layout and collapsed
+                // otherwise, without animation.
+                ExpandingState defaultState = OneDirectionViewPager.isExpandedLayoutEnabled(this.hostView.getContext())
+                        ? ExpandingState.FULLY_EXPANDED
+                        : ExpandingState.COLLAPSED;
+
+                customized.setExpandingState(defaultState, false);
+                customized.setVisibility(View.VISIBLE);
+                customized.callback = new PageViewCallback(this, customized, pageItem);
+                // The scroll to this state's position is deferred to the next layout, when the
+                // state positions are known.
+                customized.needsScrollRestore = true;
+            } else {
+                Object frame = new FrameLayout(this.hostView.getContext());
+                FrameLayout frameLayout = (FrameLayout)frame;
+                frameLayout.addView(content, this.pageParams);
+                View addedView = content;
+                // Frame pages are tracked so that setTopMargin can apply new params to them later.
+                this.detachedViews.add(addedView);
+                page = frame;
+            }
+
+            return (View)page;
+        }
+    }
+
+    public interface PageItem extends ViewPagerItem {
+        /**
+         * The result is unboxed in instantiateView, so returning null throws.
+         */
+        Boolean isCustomized();
+
+        ExpansionListener getListener();
+    }
+
+    public interface ItemFactory {
+        void onPagerReset();
+
+        int getPageCount();
+
+        View createView();
+    }
+
+}

@@ -1,0 +1,49 @@
+package com.google.android.libraries.social.sendkit.ui.autocomplete;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public final class AutocompleteContainer extends LinearLayout {
+    /**
+     * A HashSet keeps one registration per listener object, and the order in which listeners are
+     * called is unspecified.
+     */
+    private final Set<SizeListener> listeners = new HashSet();
+
+    /**
+     * Called from onSizeChanged, so a width-only resize also calls it, with equal new and old
+     * heights.
+     */
+    public interface SizeListener {
+        void onHeightChanged(int i, int i2);
+    }
+
+    public AutocompleteContainer(Context context) {
+        super(context);
+    }
+
+    public AutocompleteContainer(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    public AutocompleteContainer(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+    }
+
+    public final void addSizeListener(SizeListener sizeListener) {
+        this.listeners.add(sizeListener);
+    }
+
+    @Override // android.view.View
+    protected final void onSizeChanged(int i, int i2, int i3, int i4) {
+        super.onSizeChanged(i, i2, i3, i4);
+        // Listeners get the new and the old height.
+        for (SizeListener sizeListener : this.listeners) {
+            sizeListener.onHeightChanged(i2, i4);
+        }
+    }
+}
