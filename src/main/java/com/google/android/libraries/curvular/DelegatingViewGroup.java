@@ -16,8 +16,8 @@ public class DelegatingViewGroup extends ViewGroup {
 
   /** Callback hooks for onMeasure/onLayout callbacks. */
   public interface MeasureLayoutCallbacks {
-    /** Callback for measuring the content of this DelegatingViewGroup. */
-    void measureContent();
+    /** Callback for measuring the content of this DelegatingViewGroup into size (width, height). */
+    void measureContent(int[] size);
 
     /** Callback for laying out the content of this DelegatingViewGroup. */
     void layoutContent();
@@ -34,7 +34,7 @@ public class DelegatingViewGroup extends ViewGroup {
       setMeasuredDimension(0, 0);
     } else {
       int[] size = new int[2];
-      callbacks.measureContent();
+      callbacks.measureContent(size);
       setMeasuredDimension(size[0], size[1]);
     }
   }

@@ -5,7 +5,7 @@ import com.google.android.apps.gmm.util.replay.ReplayableEvent;
 import unnamed.BusEvent;
 import unnamed.LocationEventMarker;
 import unnamed.ToStringHelper;
-import unnamed.ToStringValue;
+import unnamed.ValueHolder;
 
 /**
  * Event carrying the car's range in kilometers and its uncertainty.
@@ -39,9 +39,9 @@ public final class CarRangeEvent {
     // the order rangeKm, uncertainty.
     ToStringHelper helper = new ToStringHelper(getClass().getSimpleName());
     String rangeKmText = String.valueOf(rangeKm);
-    ToStringValue rangeKmValue = new ToStringValue();
-    helper.tail.next = rangeKmValue;
-    helper.tail = rangeKmValue;
+    ValueHolder rangeKmValue = new ValueHolder();
+    helper.holderTail.next = rangeKmValue;
+    helper.holderTail = rangeKmValue;
     rangeKmValue.value = rangeKmText;
     // The literal is never null, so this branch never throws.
     if ("rangeKm" == null) {
@@ -49,9 +49,9 @@ public final class CarRangeEvent {
     }
     rangeKmValue.name = "rangeKm";
     String uncertaintyText = String.valueOf(uncertainty);
-    ToStringValue uncertaintyValue = new ToStringValue();
-    helper.tail.next = uncertaintyValue;
-    helper.tail = uncertaintyValue;
+    ValueHolder uncertaintyValue = new ValueHolder();
+    helper.holderTail.next = uncertaintyValue;
+    helper.holderTail = uncertaintyValue;
     uncertaintyValue.value = uncertaintyText;
     if ("uncertainty" == null) {
       throw new NullPointerException();

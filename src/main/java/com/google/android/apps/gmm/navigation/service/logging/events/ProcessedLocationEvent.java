@@ -44,7 +44,7 @@ public class ProcessedLocationEvent extends LocationEventBase {
             provider,
             latitude,
             longitude,
-            null,
+            time,
             altitude,
             bearing,
             speed,

@@ -1,0 +1,4 @@
+package unnamed;
+
+/** An enum whose constants stand for flags of a bit set. */
+public interface FlagEnum {}

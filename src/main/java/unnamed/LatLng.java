@@ -1,0 +1,12 @@
+package unnamed;
+
+/** A geographic point in degrees. */
+public final class LatLng {
+  public final double latitude;
+  public final double longitude;
+
+  public LatLng(double latitude, double longitude) {
+    this.latitude = latitude;
+    this.longitude = longitude;
+  }
+}

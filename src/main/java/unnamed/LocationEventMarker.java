@@ -1,0 +1,4 @@
+package unnamed;
+
+/** Marks an event that carries or follows a location. */
+public @interface LocationEventMarker {}
