@@ -1,0 +1,4 @@
+package unnamed;
+
+/** A component that a {@link ComponentProvider} serves. */
+public interface Component {}

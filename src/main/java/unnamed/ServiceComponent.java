@@ -1,0 +1,4 @@
+package unnamed;
+
+/** A component scoped to one service. */
+public interface ServiceComponent {}

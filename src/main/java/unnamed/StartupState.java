@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Progress of the app's startup work. */
+public final class StartupState {
+  public volatile int initializersRun;
+  public volatile boolean finished;
+}

@@ -1,0 +1,4 @@
+package unnamed;
+
+/** Work that runs once the app has started. */
+public interface StartupTask extends Runnable {}
