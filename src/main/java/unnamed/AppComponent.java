@@ -6,6 +6,7 @@ package unnamed;
  */
 public final class AppComponent implements Component {
   private static AppComponent instance;
+  private final Analytics analytics = new Analytics();
 
   private AppComponent() {}
 
@@ -14,5 +15,9 @@ public final class AppComponent implements Component {
       instance = new AppComponent();
     }
     return instance;
+  }
+
+  public Analytics analytics() {
+    return analytics;
   }
 }

@@ -157,6 +157,7 @@ public class BbbEnterPhoneNumberActivity extends BaseActivity implements
         }
 
         countryCodeField.addTextChangedListener(phoneTextWatcher);
+        phoneNumberField.setOnFocusChangeListener(focusChangeListener);
 
         // Fields are seeded only on first creation; after recreation the EditTexts restore their
         // own text, and seeding again would overwrite what the user typed.
@@ -304,8 +305,8 @@ public class BbbEnterPhoneNumberActivity extends BaseActivity implements
 
     @Override
     public final void showFinePrint(CharSequence finePrint) {
-        // Nothing changes while the presenter's listener field is set.
-        if (presenter.listener == null) {
+        // Acts only while this screen is the presenter's listener, between onStart and onStop.
+        if (presenter.listener != null) {
             if (finePrint != null) {
                 finePrintView.setText(finePrint);
                 finePrintView.setMovementMethod(new LinkMovementMethod());
