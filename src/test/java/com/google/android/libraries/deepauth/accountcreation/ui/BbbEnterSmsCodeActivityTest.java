@@ -14,6 +14,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
@@ -74,12 +75,34 @@ public class BbbEnterSmsCodeActivityTest {
   @Test
   public void theRightCodeFinishesWithTheTokenAndTheNextFlowType() {
     String code = sendCode();
-    BbbEnterSmsCodeActivity activity = start(new HashMap<>(), FlowType.CREATE_ACCOUNT).get();
+    CompletionState state =
+        new CompletionState(
+            new ClientConfig(Map.of("verify_phone_number.fine_print", "Codes expire"), new ClientConfig.Flags(true)),
+            NUMBER, FlowType.CREATE_ACCOUNT, null);
+    BbbEnterSmsCodeActivity activity =
+        Robolectric.buildActivity(
+                BbbEnterSmsCodeActivity.class,
+                BbbEnterSmsCodeActivity.createIntent(RuntimeEnvironment.getApplication(), state))
+            .setup()
+            .get();
     type(activity, code);
     TokenResponse response = result(activity);
     assertEquals(FlowType.FINISH_CREATE_ACCOUNT, response.completionState.flowType());
     assertNotNull(response.completionState.token);
     assertEquals(NUMBER.number, response.completionState.phoneNumber().number);
+
+    // On a device the result crosses processes as a Parcel.
+    Parcel parcel = Parcel.obtain();
+    response.writeToParcel(parcel, 0);
+    parcel.setDataPosition(0);
+    CompletionState read = TokenResponse.CREATOR.createFromParcel(parcel).completionState;
+    parcel.recycle();
+    assertEquals(response.completionState.token, read.token);
+    assertEquals(FlowType.FINISH_CREATE_ACCOUNT, read.flowType());
+    assertEquals("1", read.phoneNumber().countryCode);
+    assertEquals(NUMBER.number, read.phoneNumber().number);
+    assertEquals("Codes expire", read.config().strings.get("verify_phone_number.fine_print"));
+    assertTrue(read.config().flags.skipAddPhone);
 
     // Other flow types come back as they are.
     BbbEnterSmsCodeActivity finishing = start(new HashMap<>(), FlowType.FINISH_CREATE_ACCOUNT).get();
