@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -63,8 +62,6 @@ public final class ApplicationGraph {
     public final SyncManager syncManager = new SyncManager();
   }
 
-  public final AppConfig config;
-  public final Application application;
   /** Runs graph callbacks on the main thread. */
   public final Executor executor = new Handler(Looper.getMainLooper())::post;
   public final Initialization initialization = new Initialization();
@@ -72,9 +69,7 @@ public final class ApplicationGraph {
   /** The app registers no initializers of its own; running the set still readies the graph. */
   public final InitializerSet initializers;
 
-  public ApplicationGraph(AppConfig config, Application application) {
-    this.config = config;
-    this.application = application;
+  public ApplicationGraph() {
     this.initializers = new InitializerSet(Collections.emptyList(), this);
   }
 }

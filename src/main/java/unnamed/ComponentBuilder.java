@@ -21,7 +21,7 @@ public final class ComponentBuilder extends ComponentBuilderBase<ApplicationBase
     if (config == null || application == null) {
       throw new IllegalStateException("Both the AppConfig and the Application must be set.");
     }
-    ApplicationGraph graph = new ApplicationGraph(config, application);
+    ApplicationGraph graph = new ApplicationGraph();
     Provider<InitializerSet> initializers = () -> graph.initializers;
     bind(AppComponent.class, AppComponent.get());
     bind(ApplicationGraph.class, graph);

@@ -6,8 +6,6 @@ import java.util.List;
 public final class InitializerSet {
   public final List<Runnable> initializers;
   private final ApplicationGraph graph;
-  /** Set once every initializer has run. */
-  public volatile boolean initialized;
 
   public InitializerSet(List<Runnable> initializers, ApplicationGraph graph) {
     this.initializers = initializers;
@@ -18,10 +16,8 @@ public final class InitializerSet {
   public void initializeAll(StartupState state) {
     for (Runnable initializer : initializers) {
       initializer.run();
-      state.initializersRun++;
     }
     state.finished = true;
-    initialized = true;
     graph.initialization.readySignal.signal(graph);
   }
 }

@@ -2,6 +2,5 @@ package unnamed;
 
 /** Progress of the app's startup work. */
 public final class StartupState {
-  public volatile int initializersRun;
   public volatile boolean finished;
 }

@@ -75,8 +75,9 @@ public final class Launcher {
       System.out.println("graph ready:        " + graph.initialization.readySignal.future.isDone() + " (before the main thread runs)");
       shadowOf(Looper.getMainLooper()).idle();
       System.out.println("first looper turn:  " + timer.firstLooperTime + " ms");
+      // Only running the initializers fires the ready signal.
+      System.out.println("initializers:       " + graph.initializers.initializers.size() + " registered, run " + graph.initialization.readySignal.future.isDone());
       System.out.println("graph ready:        " + graph.initialization.readySignal.future.isDone() + ", callback at " + graph.initialization.readyTime + " ms");
-      System.out.println("initializers:       " + graph.initializers.initializers.size() + " registered, all run " + graph.initializers.initialized);
     }
   }
 

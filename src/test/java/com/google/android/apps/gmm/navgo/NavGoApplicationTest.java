@@ -69,12 +69,10 @@ public class NavGoApplicationTest {
       assertTrue(graph.services.syncManager.started);
       assertEquals(1, graph.services.syncManager.refreshes);
       // The ready callback waits for the scheduled initializer task.
-      assertFalse(graph.initializers.initialized);
       assertFalse(graph.initialization.readySignal.future.isDone());
       assertEquals(0, graph.initialization.readyTime);
 
       shadowOf(Looper.getMainLooper()).idle();
-      assertTrue(graph.initializers.initialized);
       assertTrue(graph.initialization.readySignal.future.isDone());
       assertTrue(graph.initialization.readyTime > 0);
 

@@ -41,8 +41,10 @@ public class BbbEnterSmsCodeActivityTest {
   private static final PhoneNumber NUMBER = new PhoneNumber("1", "6505550100");
 
   private static ActivityController<BbbEnterSmsCodeActivity> start(Map<String, String> strings, FlowType flowType) {
-    CompletionState state =
-        new CompletionState(new ClientConfig(strings, new ClientConfig.Flags(false)), NUMBER, flowType, null);
+    return start(new CompletionState(new ClientConfig(strings, new ClientConfig.Flags(false)), NUMBER, flowType, null));
+  }
+
+  private static ActivityController<BbbEnterSmsCodeActivity> start(CompletionState state) {
     return Robolectric.buildActivity(
             BbbEnterSmsCodeActivity.class,
             BbbEnterSmsCodeActivity.createIntent(RuntimeEnvironment.getApplication(), state))
@@ -79,12 +81,7 @@ public class BbbEnterSmsCodeActivityTest {
         new CompletionState(
             new ClientConfig(Map.of("verify_phone_number.fine_print", "Codes expire"), new ClientConfig.Flags(true)),
             NUMBER, FlowType.CREATE_ACCOUNT, null);
-    BbbEnterSmsCodeActivity activity =
-        Robolectric.buildActivity(
-                BbbEnterSmsCodeActivity.class,
-                BbbEnterSmsCodeActivity.createIntent(RuntimeEnvironment.getApplication(), state))
-            .setup()
-            .get();
+    BbbEnterSmsCodeActivity activity = start(state).get();
     type(activity, code);
     TokenResponse response = result(activity);
     assertEquals(FlowType.FINISH_CREATE_ACCOUNT, response.completionState.flowType());
