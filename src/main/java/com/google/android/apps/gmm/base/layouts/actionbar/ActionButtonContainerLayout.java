@@ -81,8 +81,10 @@ public class ActionButtonContainerLayout extends LinearLayout {
       for (int childNum = 0; childNum < childCount; ++childNum) {
         final View child = getChildAt(childNum);
         label = child.findViewById(ActionButtonIds.label);
-        // TextView.setTextSize(float) takes sp.
-        label.setTextSize(12);
+        if (label != null) {
+          // TextView.setTextSize(float) takes sp.
+          label.setTextSize(12);
+        }
       }
     }
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);

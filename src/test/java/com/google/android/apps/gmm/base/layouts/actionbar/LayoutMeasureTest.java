@@ -47,7 +47,10 @@ public class LayoutMeasureTest {
     ActionButtonContainerLayout container = new ActionButtonContainerLayout(context, null);
     for (String text : labels) {
       TextView label = new TextView(context);
-      label.setId(R.id.action_button_label);
+      // A null text makes a child without a label view.
+      if (text != null) {
+        label.setId(R.id.action_button_label);
+      }
       label.setTextSize(16);
       label.setText(text);
       container.addView(label);
@@ -63,9 +66,11 @@ public class LayoutMeasureTest {
 
   @Test
   public void actionButtonLabelsShrinkTo12spOnlyWhenOneWraps() {
-    ActionButtonContainerLayout wrapping = actionBar("Go", "Share this place with your friends");
+    ActionButtonContainerLayout wrapping =
+        actionBar("Go", "Share this place with your friends", null);
     assertEquals(12f, textSizeSp(wrapping.getChildAt(0)), 0.01);
     assertEquals(12f, textSizeSp(wrapping.getChildAt(1)), 0.01);
+    assertEquals(16f, textSizeSp(wrapping.getChildAt(2)), 0.01);
 
     ActionButtonContainerLayout fitting = actionBar("Go", "Save");
     assertEquals(16f, textSizeSp(fitting.getChildAt(0)), 0.01);
