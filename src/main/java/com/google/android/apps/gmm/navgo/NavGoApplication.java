@@ -240,6 +240,8 @@ public class NavGoApplication extends ApplicationBase implements ComponentProvid
             MainThreadHolder.mainHandler.post(timerTask);
             registerActivityLifecycleCallbacks(new ActivityStartupListener(timer, this));
         }
+        // The component is injected whatever the gms version, so getComponent always works.
+        super.onCreate();
         // -1 stays if the package is missing or the lookup fails, so the check below then skips
         // all further setup.
         int gmsVersionCode = -1;
@@ -247,11 +249,9 @@ public class NavGoApplication extends ApplicationBase implements ComponentProvid
             gmsVersionCode = getPackageManager().getPackageInfo("com.google.android.gms", 0).versionCode;
         } catch (Exception e) {
         }
-        // Only with a version code of at least 12800000 does base setup, logging, crash reporting
-        // and initialization run.
+        // Only with a version code of at least 12800000 do logging, crash reporting and
+        // initialization run.
         if (gmsVersionCode >= 12800000) {
-            super.onCreate();
-
             // Configure the logger backend from the manifest metadata.
             if (!LogBackendRegistry.configured.compareAndSet(false, true)) {
                 throw new IllegalStateException("Logger backend configuration may only occur once.");

@@ -60,7 +60,7 @@ public final class Launcher {
   public static class StartApp {
     @Test
     public void start() {
-      // A device with com.google.android.gms, without which only the create time is recorded.
+      // A device with com.google.android.gms, without which nothing past injection starts.
       NavGoApplicationTest.installGms(12800000);
       NavGoApplication app = (NavGoApplication) RuntimeEnvironment.getApplication();
       ApplicationGraph graph = app.applicationGraph;

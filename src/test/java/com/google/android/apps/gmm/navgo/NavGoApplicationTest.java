@@ -84,15 +84,15 @@ public class NavGoApplicationTest {
   }
 
   @Test
-  public void withoutGmsOnlyTheCreateTimeIsRecorded() {
+  public void withoutGmsTheComponentIsInjectedButNothingStarts() {
     NavGoApplication app = (NavGoApplication) RuntimeEnvironment.getApplication();
     assertTrue(StartupTimer.instance.applicationCreateTime > 0);
-    assertNull(app.applicationGraph);
-    assertThrows(NullPointerException.class, () -> app.getComponent(AppComponent.class));
+    assertSame(AppComponent.get(), app.getComponent(AppComponent.class));
+    assertFalse(app.applicationGraph.services.syncManager.started);
 
     installGms(12799999);
     app.onCreate();
-    assertNull(app.applicationGraph);
+    assertFalse(app.applicationGraph.services.syncManager.started);
     assertThrows(UnsupportedOperationException.class, () -> app.getServiceComponent(null, null));
   }
 
