@@ -145,6 +145,7 @@ public class BouncingBarView extends FrameLayout {
 
   @Override
   protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
     ThreadChecker.UI_THREAD.check(true);
     ThreadChecker.UI_THREAD.check(true);
     // Cancelling first makes a reattach restart from phase 0 instead of running on.

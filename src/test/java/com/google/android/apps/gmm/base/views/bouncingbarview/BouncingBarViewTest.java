@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import java.time.Duration;
@@ -89,5 +90,18 @@ public class BouncingBarViewTest {
     runFrames(20_000);
     assertEquals(1, view.animationPhase);
     assertEquals(1, view.lastIndex);
+  }
+
+  @Test
+  public void attachingRunsTheFrameworksAttachHandling() {
+    Activity activity = Robolectric.setupActivity(Activity.class);
+    FrameLayout root = new FrameLayout(activity);
+    root.setLayoutMode(ViewGroup.LAYOUT_MODE_OPTICAL_BOUNDS);
+    activity.setContentView(root);
+    BouncingBarView view = new BouncingBarView(activity, null);
+    // Read while detached, the layout mode is the default; attached, it is the parent's.
+    assertEquals(ViewGroup.LAYOUT_MODE_CLIP_BOUNDS, view.getLayoutMode());
+    root.addView(view);
+    assertEquals(ViewGroup.LAYOUT_MODE_OPTICAL_BOUNDS, view.getLayoutMode());
   }
 }
