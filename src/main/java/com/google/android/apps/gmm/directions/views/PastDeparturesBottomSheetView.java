@@ -185,7 +185,7 @@ public class PastDeparturesBottomSheetView extends FrameLayout implements Nested
 		}
 		
 		contentHeight = getVisibleHeight();
-		int cTop = bottom - currentHeight;
+		int cTop = bottom - top - currentHeight;
 		int cBottom = cTop + child.getMeasuredHeight();
 		child.layout(0, cTop, child.getMeasuredWidth(), cBottom);
 		
@@ -298,7 +298,7 @@ public class PastDeparturesBottomSheetView extends FrameLayout implements Nested
 	
 	protected void dispatchDraw(Canvas canvas) {
 		// The shadow sits directly above the visible top edge of the child.
-		int top = this.getBottom() - currentHeight;
+		int top = this.getHeight() - currentHeight;
 		// The shadow is drawn only when the child has a background; the alpha is then always 255.
 		float offset = this.getChildAt(0) != null && this.getChildAt(0).getBackground() != null ? 1f : 0f;
 		if (offset > 0.0F) {
@@ -421,6 +421,8 @@ public class PastDeparturesBottomSheetView extends FrameLayout implements Nested
 		// listener applies its progress.
 		scroller.fling(0, 0, 0, (int) velocity, 0, 0, Integer.MIN_VALUE, Integer.MAX_VALUE);
 		TimeAnimator animator = new TimeAnimator();
+		// Kept in the field, so a touch on the sheet cancels the fling.
+		this.animator = animator;
 		animator.setTimeListener(new FlingTimeListener(this, scroller));
 		animator.addListener(new FlingEndListener(this));
 		animator.start();
