@@ -38,6 +38,9 @@ public class TabSwipeNavigatorView extends ViewPager {
   /** Track the order of tabs. */
   public ArrayList<Tab> tabs = new ArrayList<>();
 
+  /** Holds the page the pager should move to once it settles. */
+  private final TabPageChangeListener pageChangeListener = new TabPageChangeListener();
+
   public TabSwipeNavigatorView(Context context, AttributeSet attrs) {
     super(context, attrs);
   }
@@ -78,7 +81,7 @@ public class TabSwipeNavigatorView extends ViewPager {
       // After reversal MAIN sits at a different index, so the current page is moved to it without
       // animation.
       setCurrentItem(tabs.indexOf(Tab.MAIN), false);
-      ((TabPageChangeListener) null).pendingPosition = -1;
+      pageChangeListener.pendingPosition = -1;
       swipeEnabled = swiperEnabled;
       // A second measure pass lays out the pages in their new order.
       super.onMeasure(widthMeasureSpec, heightMeasureSpec);
