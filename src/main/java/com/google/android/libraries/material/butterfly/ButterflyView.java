@@ -521,8 +521,11 @@ public class ButterflyView extends ViewGroup {
     public final float getInterpolation(float input) {
       float startFraction = this.startFraction;
       // Example: with start 0.2, end 0.6 and a linear inner interpolator, input 0.4 maps to 0.5
-      // inside, giving 0.2 + 0.4 * 0.5 = 0.4. Inputs outside the interval reach the inner
-      // interpolator outside [0, 1].
+      // inside, giving 0.2 + 0.4 * 0.5 = 0.4. Inputs outside the interval pass through unchanged,
+      // so the inner interpolator only sees [0, 1].
+      if (input < startFraction || input > endFraction) {
+        return input;
+      }
       return startFraction +
           (endFraction - startFraction)
               * interpolator.getInterpolation(
