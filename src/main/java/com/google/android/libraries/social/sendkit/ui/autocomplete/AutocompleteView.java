@@ -160,7 +160,7 @@ public final class AutocompleteView extends RelativeLayout {
             if (chips.isEmpty()) {
                 setEmptyVisibility(8);
                 setHintVisibility(0);
-                if (AutocompleteView.this.hasActiveAccount()) {
+                if (AutocompleteView.this.hasActiveAccount() && this.footerPresenter != null) {
                     this.footerPresenter.onChipsCleared();
                     return;
                 }
