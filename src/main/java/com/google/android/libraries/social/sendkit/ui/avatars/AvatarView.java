@@ -61,7 +61,7 @@ public final class AvatarView extends RelativeLayout {
 
     public final void setMonogram(String str, String str2, String str3, String str4) {
         resetAvatars();
-        this.primary.setMonogram(str, str2, null, null);
+        this.primary.setMonogram(str, str2, str3, str4);
     }
 
     /**
