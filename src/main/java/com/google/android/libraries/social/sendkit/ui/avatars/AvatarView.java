@@ -165,6 +165,14 @@ public final class AvatarView extends RelativeLayout {
             if (members.size() > 1) {
                 float f = this.avatarSize / 2.0f;
                 float f2 = f / 2.0f;
+                // The count can exceed the member list, so the slots that the layout below moves
+                // are inflated here if no member filled them.
+                if (count != 2) {
+                    this.third = ensureAvatar(this.third, 2131427457, 2131427456);
+                }
+                if (count != 2 && count != 3) {
+                    this.fourth = ensureAvatar(this.fourth, 2131427459, 2131427458);
+                }
                 setViewsSize((int) f, this.primary, this.second, this.third, this.fourth);
                 if (count == 2) {
                     this.primary.setTranslationX(0.0f);
