@@ -115,6 +115,7 @@ public class BbbEnterPhoneNumberActivity extends BaseActivity implements
         actionButton.setOnClickListener(actionClickListener);
         cancelButton.setOnClickListener(cancelClickListener);
 
+        UiStyles.loadTypefaces(this);
         if (UiStyles.isCustomTypefaceAvailable()) {
             titleView.setTypeface(UiStyles.boldTypeface);
         } else {
@@ -242,10 +243,6 @@ public class BbbEnterPhoneNumberActivity extends BaseActivity implements
         if (!TextUtils.isEmpty(actionButtonText)) {
             actionButton.setText(actionButtonText);
         }
-
-        // Typefaces are applied above before this load runs, so on first launch the views may get
-        // the sans-serif fallback.
-        UiStyles.loadTypefaces(this);
 
         flowController.bindActionButton(actionButton, addPhoneState);
     }

@@ -97,6 +97,7 @@ public class BbbEnterSmsCodeActivity extends BaseActivity implements
         actionButton = (Button) findViewById(R.id.action_button);
         cancelButton = (Button) findViewById(R.id.cancel_button);
 
+        UiStyles.loadTypefaces(this);
         Map<String, String> strings = flowConfig.strings;
         String titleText = strings.get("verify_phone_number.title");
         if (UiStyles.isCustomTypefaceAvailable()) {
@@ -127,7 +128,6 @@ public class BbbEnterSmsCodeActivity extends BaseActivity implements
             codeField.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
         }
         codeField.requestFocus();
-        UiStyles.loadTypefaces(this);
 
         final String finePrint = strings.get(
                 "verify_phone_number.fine_print");
