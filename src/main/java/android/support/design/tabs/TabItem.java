@@ -12,9 +12,9 @@ import unnamed.TabItemAttrs;
  * Declares the text, icon and custom layout of a tab.
  */
 public class TabItem extends View {
-    public final Drawable b;
-    public final int c;
-    public final CharSequence a;
+    public final Drawable icon;
+    public final int customLayout;
+    public final CharSequence text;
 
     /**
      * Text, icon and custom layout are read once into final fields, and the array is recycled
@@ -23,10 +23,10 @@ public class TabItem extends View {
     public TabItem(Context context, AttributeSet attrs) {
         super(context, attrs);
         TabItemArray attributes = new TabItemArray(context, context.obtainStyledAttributes(attrs, TabItemAttrs.styleable));
-        this.a = attributes.typedArray.getText(TabItemAttrs.text);
-        this.b = attributes.getDrawable(TabItemAttrs.icon);
+        this.text = attributes.typedArray.getText(TabItemAttrs.text);
+        this.icon = attributes.getDrawable(TabItemAttrs.icon);
         // This is 0 when no custom layout is given.
-        this.c = attributes.typedArray.getResourceId(TabItemAttrs.customLayout, 0);
+        this.customLayout = attributes.typedArray.getResourceId(TabItemAttrs.customLayout, 0);
         attributes.typedArray.recycle();
     }
 }

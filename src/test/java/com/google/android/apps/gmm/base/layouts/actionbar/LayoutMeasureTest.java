@@ -150,8 +150,8 @@ public class LayoutMeasureTest {
                 .addAttribute(android.R.attr.icon, "@android:drawable/ic_menu_add")
                 .addAttribute(android.R.attr.layout, "@android:layout/simple_list_item_1")
                 .build());
-    assertEquals("Explore", tab.a.toString());
-    assertNotNull(tab.b);
-    assertEquals(android.R.layout.simple_list_item_1, tab.c);
+    assertEquals("Explore", tab.text.toString());
+    assertNotNull(tab.icon);
+    assertEquals(android.R.layout.simple_list_item_1, tab.customLayout);
   }
 }
