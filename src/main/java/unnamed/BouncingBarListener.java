@@ -7,8 +7,8 @@ import com.google.android.apps.gmm.base.views.bouncingbarview.BouncingBarView;
 
 /**
  * Keeps the bar bouncing: each pass of the animation that ends on its own starts the next one.
- * {@code animationPhase} counts the passes; {@code lastIndex} holds the phase that was cancelled,
- * or -1.
+ * {@code animationPhase} counts the passes; {@code cancelledPhase} holds the phase that was
+ * cancelled, or -1.
  */
 public final class BouncingBarListener extends AnimatorListenerAdapter {
   private final BouncingBarView view;
@@ -19,17 +19,17 @@ public final class BouncingBarListener extends AnimatorListenerAdapter {
 
   @Override
   public void onAnimationStart(Animator animation) {
-    view.lastIndex = -1;
+    view.cancelledPhase = -1;
   }
 
   @Override
   public void onAnimationCancel(Animator animation) {
-    view.lastIndex = view.animationPhase;
+    view.cancelledPhase = view.animationPhase;
   }
 
   @Override
   public void onAnimationEnd(Animator animation) {
-    if (view.lastIndex != view.animationPhase) {
+    if (view.cancelledPhase != view.animationPhase) {
       view.animationPhase++;
       animation.start();
     }

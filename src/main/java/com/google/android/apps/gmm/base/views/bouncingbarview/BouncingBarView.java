@@ -36,7 +36,7 @@ public class BouncingBarView extends FrameLayout {
   private float barRightFraction;
 
   public final Paint paint;
-  public int lastIndex;
+  public int cancelledPhase;
   public int animationPhase;
   public float barWidth;
 
@@ -47,22 +47,20 @@ public class BouncingBarView extends FrameLayout {
   public BouncingBarView(Context context, AttributeSet attr) {
     super(context, attr);
     paint = new Paint();
-    animatorSet = null;
     barWidth = 0f;
     animatorListener = new BouncingBarListener(this);
-    lastIndex = -1;
+    cancelledPhase = -1;
     animationPhase = 0;
     clipRect = new Rect();
     animatorSet = createAnimatorSet();
   }
 
-  public BouncingBarView(Context context, AttributeSet attr, int styleSet) {
-    super(context, attr, styleSet);
+  public BouncingBarView(Context context, AttributeSet attr, int defStyleAttr) {
+    super(context, attr, defStyleAttr);
     paint = new Paint();
-    animatorSet = null;
     barWidth = 0f;
     animatorListener = new BouncingBarListener(this);
-    lastIndex = -1;
+    cancelledPhase = -1;
     animationPhase = 0;
     clipRect = new Rect();
     animatorSet = createAnimatorSet();
@@ -146,7 +144,6 @@ public class BouncingBarView extends FrameLayout {
   @Override
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
-    ThreadChecker.UI_THREAD.check(true);
     ThreadChecker.UI_THREAD.check(true);
     // Cancelling first makes a reattach restart from phase 0 instead of running on.
     if (animatorSet != null) {

@@ -89,7 +89,7 @@ public class BouncingBarViewTest {
     root.removeView(view);
     runFrames(20_000);
     assertEquals(1, view.animationPhase);
-    assertEquals(1, view.lastIndex);
+    assertEquals(1, view.cancelledPhase);
   }
 
   @Test
