@@ -24,7 +24,7 @@ public class ActionButtonContainerLayout extends LinearLayout {
   @Override
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     TextView label;
-    int maxLabelAscent = 0;
+    int maxLabelHeight = 0;
     int normalLabelHeight = 0;
     int childCount = getChildCount();
 
@@ -72,12 +72,11 @@ public class ActionButtonContainerLayout extends LinearLayout {
       label = child.findViewById(ActionButtonIds.label);
       if (label != null) {
         final int labelHeight = label.getMeasuredHeight();
-        // Despite the name, this holds the tallest label height.
-        maxLabelAscent = Math.max(labelHeight, maxLabelAscent);
+        maxLabelHeight = Math.max(labelHeight, maxLabelHeight);
       }
     }
 
-    if (maxLabelAscent > normalLabelHeight) {
+    if (maxLabelHeight > normalLabelHeight) {
       for (int childNum = 0; childNum < childCount; ++childNum) {
         final View child = getChildAt(childNum);
         label = child.findViewById(ActionButtonIds.label);
