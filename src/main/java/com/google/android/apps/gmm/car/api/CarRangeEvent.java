@@ -38,24 +38,15 @@ public final class CarRangeEvent {
     // Builds a linked list of name/value entries, appending each at the tail, so fields print in
     // the order rangeKm, uncertainty.
     ToStringHelper helper = new ToStringHelper(getClass().getSimpleName());
-    String rangeKmText = String.valueOf(rangeKm);
     ValueHolder rangeKmValue = new ValueHolder();
     helper.holderTail.next = rangeKmValue;
     helper.holderTail = rangeKmValue;
-    rangeKmValue.value = rangeKmText;
-    // The literal is never null, so this branch never throws.
-    if ("rangeKm" == null) {
-      throw new NullPointerException();
-    }
+    rangeKmValue.value = String.valueOf(rangeKm);
     rangeKmValue.name = "rangeKm";
-    String uncertaintyText = String.valueOf(uncertainty);
     ValueHolder uncertaintyValue = new ValueHolder();
     helper.holderTail.next = uncertaintyValue;
     helper.holderTail = uncertaintyValue;
-    uncertaintyValue.value = uncertaintyText;
-    if ("uncertainty" == null) {
-      throw new NullPointerException();
-    }
+    uncertaintyValue.value = String.valueOf(uncertainty);
     uncertaintyValue.name = "uncertainty";
     return helper.toString();
   }

@@ -31,16 +31,12 @@ public class NavScoreEvent {
     // Output lists the simple class name with a single "action" entry, e.g.
     // NavScoreEvent{action=START}.
     ToStringHelper helper = new ToStringHelper(getClass().getSimpleName());
-    Action action = this.action;
     // Appends a new "action" entry to the helper's value list.
     ValueHolder valueHolder = new ValueHolder();
     // Links a new holder onto the tail so that entries print in the order they were added.
     helper.holderTail.next = valueHolder;
     helper.holderTail = valueHolder;
     valueHolder.value = action;
-    if ("action" == null) {
-      throw new NullPointerException();
-    }
     valueHolder.name = "action";
     return helper.toString();
   }

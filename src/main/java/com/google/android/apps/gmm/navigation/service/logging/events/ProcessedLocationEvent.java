@@ -67,14 +67,10 @@ public class ProcessedLocationEvent extends LocationEventBase {
     // The inTunnel entry is added only when a flag is present, so events without one print no
     // inTunnel field.
     if (hasInTunnel()) {
-      Boolean inTunnel = isInTunnel();
       ValueHolder valueHolder = new ValueHolder();
       helper.holderTail.next = valueHolder;
       helper.holderTail = valueHolder;
-      valueHolder.value = inTunnel;
-      if ("inTunnel" == null) {
-        throw new NullPointerException();
-      }
+      valueHolder.value = isInTunnel();
       valueHolder.name = "inTunnel";
     }
   }
