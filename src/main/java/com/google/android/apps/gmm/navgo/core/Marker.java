@@ -27,7 +27,7 @@ public class Marker {
     // A marker is unusable without a position, so construction fails early instead of leaving a
     // null position to be read later.
     if (options.getPosition() == null) {
-      throw new NullPointerException(String.valueOf("Cannot create a marker with no position specified."));
+      throw new NullPointerException("Cannot create a marker with no position specified.");
     }
     // Values are copied once from the options; later changes to the options object do not affect
     // this marker.

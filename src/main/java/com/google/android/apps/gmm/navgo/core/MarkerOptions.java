@@ -45,7 +45,7 @@ public class MarkerOptions implements Parcelable {
     // Rejected here so that writeToParcel, which dereferences position, cannot fail on a null set
     // through this method.
     if (position == null) {
-      throw new NullPointerException(String.valueOf("Tried to set a null position."));
+      throw new NullPointerException("Tried to set a null position.");
     }
     this.position = position;
     return this;
@@ -58,7 +58,7 @@ public class MarkerOptions implements Parcelable {
    */
   public MarkerOptions title(String title) {
     if (title == null) {
-      throw new NullPointerException(String.valueOf("Tried to set a null title."));
+      throw new NullPointerException("Tried to set a null title.");
     }
     this.title = title;
     return this;

@@ -28,6 +28,6 @@ public class NightModeChangedEvent {
   @Override
   public int hashCode() {
     // Hashes the same way Boolean does, so equal events give equal hashes, as equals requires.
-    return new Boolean(nightMode).hashCode();
+    return Boolean.hashCode(nightMode);
   }
 }

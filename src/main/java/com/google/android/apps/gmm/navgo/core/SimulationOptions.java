@@ -25,7 +25,7 @@ public class SimulationOptions {
     // Written as !(x > 0) so that NaN is rejected along with zero and negative values, because
     // every comparison with NaN is false.
     if (!(speedMultiplier > 0)) {
-      throw new IllegalArgumentException(String.valueOf("Speed multiplier must be positive."));
+      throw new IllegalArgumentException("Speed multiplier must be positive.");
     }
     // Returns this so calls can be chained, for example new
     // SimulationOptions().speedMultiplier(2f).
