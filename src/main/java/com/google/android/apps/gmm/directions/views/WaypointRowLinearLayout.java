@@ -37,61 +37,42 @@ public class WaypointRowLinearLayout extends LinearLayout {
         View dragView = this.findViewById(R.id.d_dragview);
         View innerIconContainer = this.findViewById(R.id.e_iconview_container);
         View trailingView = this.findViewById(R.id.e_dragview);
-        boolean defaultResult = false;
-        int containerLeft = iconContainer.getLeft();
-        int innerLeft = innerIconContainer.getLeft();
-        int innerRight = innerIconContainer.getRight();
-        int containerOffset = iconContainer.getLeft();
         // inner icon bounds in this layout's coordinates
-        this.touchBounds.set(containerLeft + innerLeft, 0, innerRight + containerOffset, this.getHeight());
+        this.touchBounds.set(iconContainer.getLeft() + innerIconContainer.getLeft(), 0,
+                iconContainer.getLeft() + innerIconContainer.getRight(), this.getHeight());
         boolean hit;
-        // A layout direction of 0 is left-to-right; in right-to-left the same test is mirrored
-        // around the touch bounds.
-        if(LayoutDirections.getLayoutDirection(this) == 0) {
-            hit = motionEvent.getX() > (float)this.touchBounds.left && motionEvent.getX() < (float)iconContainer.getRight();
+        // In right-to-left the same test is mirrored around the touch bounds.
+        if(LayoutDirections.getLayoutDirection(this) == View.LAYOUT_DIRECTION_LTR) {
+            hit = motionEvent.getX() > this.touchBounds.left && motionEvent.getX() < iconContainer.getRight();
         } else {
-            hit = motionEvent.getX() < (float)this.touchBounds.right && motionEvent.getX() > (float)iconContainer.getLeft();
+            hit = motionEvent.getX() < this.touchBounds.right && motionEvent.getX() > iconContainer.getLeft();
         }
 
         boolean beside;
-        boolean handled;
-        boolean childHandled;
         if(hit) {
-            handled = iconContainer.onTouchEvent(motionEvent);
-            hit = handled;
+            hit = iconContainer.onTouchEvent(motionEvent);
         } else {
-            if(LayoutDirections.getLayoutDirection(this) == 0) {
-                beside = motionEvent.getX() < (float)this.touchBounds.left;
+            if(LayoutDirections.getLayoutDirection(this) == View.LAYOUT_DIRECTION_LTR) {
+                beside = motionEvent.getX() < this.touchBounds.left;
             } else {
-                beside = motionEvent.getX() > (float)this.touchBounds.right;
+                beside = motionEvent.getX() > this.touchBounds.right;
             }
 
             // A touch before the icon starts a drag only while the row is reorderable; otherwise
             // it falls through to the trailing view check.
             if(beside && this.reorderable) {
-                childHandled = dragView.onTouchEvent(motionEvent);
-                hit = childHandled;
+                hit = dragView.onTouchEvent(motionEvent);
             } else {
-                handled = defaultResult;
-                // A visibility of 0 is View.VISIBLE; a hidden or gone trailing view never receives
-                // the event.
-                if(trailingView.getVisibility() == 0) {
-                    if(LayoutDirections.getLayoutDirection(this) == 0) {
-                        beside = motionEvent.getX() > (float)iconContainer.getRight();
+                boolean handled = false;
+                // A hidden or gone trailing view never receives the event.
+                if(trailingView.getVisibility() == View.VISIBLE) {
+                    if(LayoutDirections.getLayoutDirection(this) == View.LAYOUT_DIRECTION_LTR) {
+                        beside = motionEvent.getX() > iconContainer.getRight();
                     } else {
-                        beside = motionEvent.getX() < (float)iconContainer.getLeft();
+                        beside = motionEvent.getX() < iconContainer.getLeft();
                     }
 
-                    hit = defaultResult;
-                    if(beside) {
-                        hit = true;
-                    }
-
-                    handled = hit;
-                    if(hit) {
-                        childHandled = trailingView.onTouchEvent(motionEvent);
-                        handled = childHandled;
-                    }
+                    handled = beside && trailingView.onTouchEvent(motionEvent);
                 }
 
                 hit = handled;
