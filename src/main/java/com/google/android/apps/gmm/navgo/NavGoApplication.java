@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -74,13 +73,10 @@ public class NavGoApplication extends ApplicationBase implements ComponentProvid
 
     @Override
     protected void attachBaseContext(Context context) {
-        int fileIndex = 0;
         super.attachBaseContext(context);
-        // When the VM already supports multidex, the whole secondary dex install is skipped.
-        boolean vmMultidexCapable = MultiDexSupport.vmMultidexCapable;
         try {
             // Install the secondary dex files unless the VM already supports multidex.
-            if (!vmMultidexCapable) {
+            if (!MultiDexSupport.vmMultidexCapable) {
                 ApplicationInfo info = MultiDexSupport.getApplicationInfo(this);
                 if (info != null) {
                     // The set of installed APK paths is locked and checked so each source
@@ -89,13 +85,6 @@ public class NavGoApplication extends ApplicationBase implements ComponentProvid
                         String sourceDir = info.sourceDir;
                         if (!MultiDexSupport.installedApks.contains(sourceDir)) {
                             MultiDexSupport.installedApks.add(sourceDir);
-                            if (Build.VERSION.SDK_INT > 20) {
-                                new StringBuilder("MultiDex is not guaranteed to work in SDK version ")
-                                        .append(Build.VERSION.SDK_INT).append(": SDK version higher than 20")
-                                        .append(" should be backed by runtime with built-in multidex capabilty but it's not the ")
-                                        .append("case here: java.vm.version=\"")
-                                        .append(System.getProperty("java.vm.version")).append("\"");
-                            }
                             ClassLoader classLoader;
                             try {
                                 classLoader = getClassLoader();
@@ -111,48 +100,25 @@ public class NavGoApplication extends ApplicationBase implements ComponentProvid
                                     // swallowed so it cannot block installation below.
                                     File oldDexDir = new File(getFilesDir(), "secondary-dexes");
                                     if (oldDexDir.isDirectory()) {
-                                        new StringBuilder("Clearing old secondary dex dir (")
-                                                .append(oldDexDir.getPath()).append(").");
                                         File[] oldFiles = oldDexDir.listFiles();
-                                        if (oldFiles == null) {
-                                            new StringBuilder("Failed to list secondary dex dir content (")
-                                                    .append(oldDexDir.getPath()).append(").");
-                                        } else {
-                                            int length = oldFiles.length;
-                                            // fileIndex is declared at method scope and starts at
-                                            // 0, so this loop visits every old file once.
-                                            for (; fileIndex < length; fileIndex++) {
-                                                File oldFile = oldFiles[fileIndex];
-                                                new StringBuilder("Trying to delete old file ")
-                                                        .append(oldFile.getPath()).append(" of size ")
-                                                        .append(oldFile.length());
-                                                if (!oldFile.delete()) {
-                                                    new StringBuilder("Failed to delete old file ")
-                                                            .append(oldFile.getPath());
-                                                } else {
-                                                    new StringBuilder("Deleted old file ").append(oldFile.getPath());
-                                                }
+                                        if (oldFiles != null) {
+                                            for (File oldFile : oldFiles) {
+                                                oldFile.delete();
                                             }
                                             // The directory can be deleted only after its files
                                             // are gone; failure is tolerated.
-                                            if (!oldDexDir.delete()) {
-                                                new StringBuilder("Failed to delete secondary dex dir ")
-                                                        .append(oldDexDir.getPath());
-                                            } else {
-                                                new StringBuilder("Deleted old secondary dex dir ")
-                                                        .append(oldDexDir.getPath());
-                                            }
+                                            oldDexDir.delete();
                                         }
                                     }
                                 } catch (Throwable e) {
                                 }
                                 File dexDir = MultiDexSupport.getDexDir(this, info);
-                                List dexFiles = MultiDexExtractor.load(this, info, dexDir, false);
+                                List<File> dexFiles = MultiDexExtractor.load(this, info, dexDir, false);
                                 if (!dexFiles.isEmpty()) {
                                     // Append the new dex elements to the class loader's path list.
                                     Object pathList = MultiDexSupport.findField(classLoader, "pathList").get(classLoader);
-                                    ArrayList suppressedExceptions = new ArrayList<>();
-                                    ArrayList files = new ArrayList<>(dexFiles);
+                                    ArrayList<IOException> suppressedExceptions = new ArrayList<>();
+                                    ArrayList<File> files = new ArrayList<>(dexFiles);
                                     Object[] newElements = (Object[]) MultiDexSupport.findMethod(pathList,
                                             "makeDexElements", ArrayList.class, File.class, ArrayList.class)
                                             .invoke(pathList, files, dexDir, suppressedExceptions);
@@ -170,8 +136,6 @@ public class NavGoApplication extends ApplicationBase implements ComponentProvid
                                     // Exceptions raised while making the new elements are merged
                                     // with any already stored, new ones first.
                                     if (suppressedExceptions.size() > 0) {
-                                        for (Object suppressedException : suppressedExceptions) {
-                                        }
                                         Field suppressedField = MultiDexSupport.findField(pathList,
                                                 "dexElementsSuppressedExceptions");
                                         IOException[] oldExceptions = (IOException[]) suppressedField.get(pathList);
@@ -179,7 +143,7 @@ public class NavGoApplication extends ApplicationBase implements ComponentProvid
                                         // With no earlier exceptions stored, the new list alone is
                                         // set.
                                         if (oldExceptions == null) {
-                                            allExceptions = (IOException[]) suppressedExceptions.toArray(
+                                            allExceptions = suppressedExceptions.toArray(
                                                     new IOException[suppressedExceptions.size()]);
                                         } else {
                                             allExceptions = new IOException[suppressedExceptions.size()
@@ -196,7 +160,6 @@ public class NavGoApplication extends ApplicationBase implements ComponentProvid
                     }
                 }
             }
-            return;
         } catch (Exception e) {
             // Any failure during installation is rethrown unchecked with the cause's message, so
             // startup stops here.
@@ -220,7 +183,6 @@ public class NavGoApplication extends ApplicationBase implements ComponentProvid
 
     @Override
     public void onCreate() {
-        LogBackend backendFactory = null;
         // Record the application creation time when running on the main thread.
         StartupTimer timer = StartupTimer.instance;
         // The main thread and handler are cached lazily on first use.
@@ -230,12 +192,11 @@ public class NavGoApplication extends ApplicationBase implements ComponentProvid
         // Creation time is recorded only on the main thread, after the process start was recorded,
         // and only the first time.
         if (Thread.currentThread() == MainThreadHolder.mainThread && timer.processStartTime > 0L
-                && timer.applicationCreateTime == 0L && this != null) {
+                && timer.applicationCreateTime == 0L) {
             timer.applicationCreateTime = SystemClock.elapsedRealtime();
             StartupTimerTask timerTask = new StartupTimerTask(timer);
             if (MainThreadHolder.mainHandler == null) {
-                Looper mainLooper = Looper.getMainLooper();
-                MainThreadHolder.mainHandler = new Handler(mainLooper);
+                MainThreadHolder.mainHandler = new Handler(Looper.getMainLooper());
             }
             MainThreadHolder.mainHandler.post(timerTask);
             registerActivityLifecycleCallbacks(new ActivityStartupListener(timer, this));
@@ -261,7 +222,8 @@ public class NavGoApplication extends ApplicationBase implements ComponentProvid
             try {
                 serviceInfo = applicationContext.getPackageManager()
                         .getServiceInfo(new ComponentName(applicationContext,
-                        "com.google.common.flogger.android.ConfigService"), 640);
+                        "com.google.common.flogger.android.ConfigService"),
+                        PackageManager.GET_META_DATA | PackageManager.MATCH_DISABLED_COMPONENTS);
             } catch (PackageManager.NameNotFoundException e) {
             }
             Bundle metaData;
@@ -272,6 +234,7 @@ public class NavGoApplication extends ApplicationBase implements ComponentProvid
                 // factory null.
                 metaData = Bundle.EMPTY;
             }
+            LogBackend backendFactory = null;
             for (String key : metaData.keySet()) {
                 String value = metaData.getString(key);
                 switch (key) {
@@ -304,24 +267,16 @@ public class NavGoApplication extends ApplicationBase implements ComponentProvid
             if (graph == null) {
                 throw new NullPointerException();
             }
-            ListenableFuture future = graph.initialization.readySignal.future;
+            ListenableFuture<Object> future = graph.initialization.readySignal.future;
             // An unfinished future is wrapped in a chained future completed by its listener, so
             // the callback below is attached to the wrapper.
             if (!future.isDone()) {
-                ChainedFuture chained = new ChainedFuture<>(future);
-                future.addListener(chained, DirectExecutor.INSTANCE);
-                future = chained;
-            }
-            if (!future.isDone()) {
-                ChainedFuture chained = new ChainedFuture<>(future);
+                ChainedFuture<Object> chained = new ChainedFuture<>(future);
                 future.addListener(chained, DirectExecutor.INSTANCE);
                 future = chained;
             }
             GraphStartupCallback callback = new GraphStartupCallback(graph);
             Executor executor = graph.executor;
-            if (callback == null) {
-                throw new NullPointerException();
-            }
             // The callback runs on the graph's executor once the ready signal completes, or
             // straight away if already done.
             future.addListener(new FutureCallbackTask<>(future, callback), executor);
