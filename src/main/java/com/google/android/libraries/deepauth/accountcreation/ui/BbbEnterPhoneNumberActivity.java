@@ -103,14 +103,14 @@ public class BbbEnterPhoneNumberActivity extends BaseActivity implements
 
         contentView = findViewById(R.id.content_view);
         progressView = findViewById(R.id.progress_view);
-        titleView = (TextView) findViewById(R.id.title);
-        phoneNumberLabel = (TextView) findViewById(R.id.phone_label);
-        actionButton = (Button) findViewById(R.id.action_button);
-        cancelButton = (Button) findViewById(R.id.cancel_button);
-        countryCodeField = (EditText) findViewById(R.id.country_code_field);
-        phoneNumberField = (EditText) findViewById(R.id.phone_number_field);
-        errorView = (TextView) findViewById(R.id.error_text);
-        finePrintView = (TextView) findViewById(R.id.fine_print);
+        titleView = findViewById(R.id.title);
+        phoneNumberLabel = findViewById(R.id.phone_label);
+        actionButton = findViewById(R.id.action_button);
+        cancelButton = findViewById(R.id.cancel_button);
+        countryCodeField = findViewById(R.id.country_code_field);
+        phoneNumberField = findViewById(R.id.phone_number_field);
+        errorView = findViewById(R.id.error_text);
+        finePrintView = findViewById(R.id.fine_print);
 
         actionButton.setOnClickListener(actionClickListener);
         cancelButton.setOnClickListener(cancelClickListener);
@@ -185,7 +185,7 @@ public class BbbEnterPhoneNumberActivity extends BaseActivity implements
 
 
         String subtitleText = strings.get("enter_phone_number.subtitle");
-        TextView subtitleView = (TextView) findViewById(R.id.subtitle);
+        TextView subtitleView = findViewById(R.id.subtitle);
         if (!TextUtils.isEmpty(subtitleText)) {
             subtitleView.setText(TextFormatter.format(subtitleText, this));
             subtitleView.setMovementMethod(new LinkMovementMethod());
@@ -304,22 +304,13 @@ public class BbbEnterPhoneNumberActivity extends BaseActivity implements
     public final void showFinePrint(CharSequence finePrint) {
         // Acts only while this screen is the presenter's listener, between onStart and onStop.
         if (presenter.listener != null) {
-            if (finePrint != null) {
-                finePrintView.setText(finePrint);
-                finePrintView.setMovementMethod(new LinkMovementMethod());
+            // A null argument falls back to the fine print resolved in onCreate, either from
+            // config or from the bundled resource.
+            finePrintView.setText(finePrint != null ? finePrint : finePrintText);
+            finePrintView.setMovementMethod(new LinkMovementMethod());
 
-                progressView.setVisibility(View.GONE);
-                contentView.setVisibility(View.VISIBLE);
-            } else {
-                // A null argument falls back to the fine print resolved in onCreate, either from
-                // config or from the bundled resource.
-                finePrint = finePrintText;
-                finePrintView.setText(finePrint);
-                finePrintView.setMovementMethod(new LinkMovementMethod());
-
-                progressView.setVisibility(View.GONE);
-                contentView.setVisibility(View.VISIBLE);
-            }
+            progressView.setVisibility(View.GONE);
+            contentView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -327,15 +318,13 @@ public class BbbEnterPhoneNumberActivity extends BaseActivity implements
             BbbEnterPhoneNumberActivity bbbPhoneNumberActivity,
             int errorType) {
         CharSequence errorMessage;
-        // errorType is read 1-based: a value of 1 selects switchMap[0], and a value below 1 throws
-        // ArrayIndexOutOfBoundsException. A mapped value of 1 gives the incomplete-number text, 2
-        // gives the fixed out-of-area resource, and any other value falls back to the
-        // invalid-number text.
-        switch (ErrorMessageMapper.switchMap[errorType - 1]) {
-            case 1:
+        // An incomplete number and one outside the service area have texts of their own; any
+        // other error type gets the invalid-number text.
+        switch (errorType) {
+            case ErrorMessageMapper.INCOMPLETE:
                 errorMessage = bbbPhoneNumberActivity.incompleteNumberError;
                 break;
-            case 2:
+            case ErrorMessageMapper.OUTSIDE_SERVICE_AREA:
                 errorMessage = bbbPhoneNumberActivity.getText(
                         R.string.deepauth_snsi_outside_generosity_area_error);
                 break;

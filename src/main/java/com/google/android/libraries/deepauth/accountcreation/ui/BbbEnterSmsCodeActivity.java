@@ -74,7 +74,7 @@ public class BbbEnterSmsCodeActivity extends BaseActivity implements
 
         flowController = new FlowController(getApplication(), flowConfig, AppComponent.get().analytics());
 
-         setContentView(R.layout.deepauth_activity_enter_tfv_code);
+        setContentView(R.layout.deepauth_activity_enter_tfv_code);
 
         // The number is needed below for the default subtitle, which formats it into the resource
         // string.
@@ -89,13 +89,13 @@ public class BbbEnterSmsCodeActivity extends BaseActivity implements
                 presenter = new VerifyPhonePresenter(completionState.createVerifyPhoneState(getApplication()));
             }
         }
-        titleView = (TextView) findViewById(R.id.title);
-        subtitleView = (TextView) findViewById(R.id.subtitle);
+        titleView = findViewById(R.id.title);
+        subtitleView = findViewById(R.id.subtitle);
 
-        errorView = (TextView) findViewById(R.id.error_text);
-        codeField = (EditText) findViewById(R.id.code_field);
-        actionButton = (Button) findViewById(R.id.action_button);
-        cancelButton = (Button) findViewById(R.id.cancel_button);
+        errorView = findViewById(R.id.error_text);
+        codeField = findViewById(R.id.code_field);
+        actionButton = findViewById(R.id.action_button);
+        cancelButton = findViewById(R.id.cancel_button);
 
         UiStyles.loadTypefaces(this);
         Map<String, String> strings = flowConfig.strings;
@@ -131,7 +131,7 @@ public class BbbEnterSmsCodeActivity extends BaseActivity implements
 
         final String finePrint = strings.get(
                 "verify_phone_number.fine_print");
-        TextView finePrintView = (TextView) findViewById(R.id.fine_print);
+        TextView finePrintView = findViewById(R.id.fine_print);
         if (UiStyles.isCustomTypefaceAvailable()) {
             finePrintView.setTypeface(UiStyles.regularTypeface);
         } else {
@@ -170,8 +170,6 @@ public class BbbEnterSmsCodeActivity extends BaseActivity implements
         }
 
         String cancelButtonText = strings.get("verify_phone_number.cancel_button_text");
-        setupCancelButton(cancelButtonText);
-
         setupCancelButton(cancelButtonText);
         flowController.bindActionButton(actionButton, verifyPhoneState);
     }
