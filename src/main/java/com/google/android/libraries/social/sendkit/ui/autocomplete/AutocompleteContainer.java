@@ -12,14 +12,14 @@ public final class AutocompleteContainer extends LinearLayout {
      * A HashSet keeps one registration per listener object, and the order in which listeners are
      * called is unspecified.
      */
-    private final Set<SizeListener> listeners = new HashSet();
+    private final Set<SizeListener> listeners = new HashSet<>();
 
     /**
      * Called from onSizeChanged, so a width-only resize also calls it, with equal new and old
      * heights.
      */
     public interface SizeListener {
-        void onHeightChanged(int i, int i2);
+        void onHeightChanged(int height, int oldHeight);
     }
 
     public AutocompleteContainer(Context context) {
@@ -30,20 +30,20 @@ public final class AutocompleteContainer extends LinearLayout {
         super(context, attributeSet);
     }
 
-    public AutocompleteContainer(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public AutocompleteContainer(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     public final void addSizeListener(SizeListener sizeListener) {
         this.listeners.add(sizeListener);
     }
 
-    @Override // android.view.View
-    protected final void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
+    @Override
+    protected final void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
         // Listeners get the new and the old height.
         for (SizeListener sizeListener : this.listeners) {
-            sizeListener.onHeightChanged(i2, i4);
+            sizeListener.onHeightChanged(height, oldHeight);
         }
     }
 }
