@@ -18,13 +18,13 @@ public class GnssLocationEvent extends LocationEventBase {
         super(location);
     }
 
-    public GnssLocationEvent(String provider, double latE7, double lngE7, Long time, Double altitude,
-                             Float bearing, Float speed, Float accuracy, Integer satelliteInUse,
-                             Integer satelliteInView) {
-        // Coordinates are passed as E7 values; optional fields are boxed so null can stand for an
-        // absent value.
-        this(buildLocation(provider, latE7, lngE7, time, altitude, bearing, speed, accuracy, satelliteInUse,
-                satelliteInView));
+    public GnssLocationEvent(String provider, double latitude, double longitude, Long time,
+                             Double altitude, Float bearing, Float speed, Float accuracy,
+                             Integer satelliteInUse, Integer satelliteInView) {
+        // Coordinates are in degrees; optional fields are boxed so null can stand for an absent
+        // value.
+        this(buildLocation(provider, latitude, longitude, time, altitude, bearing, speed, accuracy,
+                satelliteInUse, satelliteInView));
     }
 
 }
