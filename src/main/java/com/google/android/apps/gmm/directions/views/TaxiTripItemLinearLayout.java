@@ -34,12 +34,9 @@ public class TaxiTripItemLinearLayout extends GmmLinearLayout {
 		if (thirdView != null) thirdView.setVisibility(View.GONE);
 		// An UNSPECIFIED height spec gives the height the content wants, with no parent limit.
 		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.UNSPECIFIED));
-		int heightAllVisible = this.getMeasuredHeight();
+		int unconstrainedHeight = this.getMeasuredHeight();
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		if (this.getMeasuredHeight() < heightAllVisible) {
-			if (firstView == null) firstView = this.findViewById(2131755176);
-			if (secondView == null) secondView = this.findViewById(2131755177);
-			if (thirdView == null) thirdView = this.findViewById(2131755178);
+		if (this.getMeasuredHeight() < unconstrainedHeight) {
 			if (firstView != null) firstView.setVisibility(View.GONE);
 			if (secondView != null) secondView.setVisibility(View.VISIBLE);
 			if (thirdView != null) thirdView.setVisibility(View.VISIBLE);
