@@ -226,7 +226,7 @@ public abstract class OneDirectionViewPager extends SwipeRefreshableViewPager {
          * Reset expanding views waiting to be reused; instantiateView takes from the front, and
          * recycleView pushes to the front.
          */
-        private final LinkedList<OneDirectionViewPager$OneDirectionViewPagerAdapter$CustomizedExpandingScrollView> recycledScrollViews = new LinkedList<>();
+        private final LinkedList<CustomizedExpandingScrollView> recycledScrollViews = new LinkedList<>();
         public final OneDirectionViewPager.ItemFactory itemFactory;
         private final View hostView;
         private final PlaceholderExpandableView placeholder;
@@ -268,8 +268,8 @@ public abstract class OneDirectionViewPager extends SwipeRefreshableViewPager {
 
             // An expanding page is unlinked from its item, reset to a hidden, empty state and
             // pooled for reuse, while its content view goes to the shared recycler.
-            if (v instanceof OneDirectionViewPager$OneDirectionViewPagerAdapter$CustomizedExpandingScrollView) {
-                OneDirectionViewPager$OneDirectionViewPagerAdapter$CustomizedExpandingScrollView oneDirectionViewPagerAdapterCustomizedExpandingScrollView = (OneDirectionViewPager$OneDirectionViewPagerAdapter$CustomizedExpandingScrollView) v;
+            if (v instanceof CustomizedExpandingScrollView) {
+                CustomizedExpandingScrollView scrollView = (CustomizedExpandingScrollView) v;
                 Iterator keys = this.viewsByItem.keySet().iterator();
                 OneDirectionViewPager.PageItem item;
                 ExpansionListener l;
@@ -283,43 +283,43 @@ public abstract class OneDirectionViewPager extends SwipeRefreshableViewPager {
 
                     // The map is searched by value; the first entry holding this view is removed
                     // with its item listener, and at most one entry is removed.
-                    if (this.viewsByItem.get(key) != oneDirectionViewPagerAdapterCustomizedExpandingScrollView)
+                    if (this.viewsByItem.get(key) != scrollView)
                         continue;
 
                     item = (OneDirectionViewPager.PageItem) key;
                     l = item.getListener();
 
                     if (l != null)
-                        oneDirectionViewPagerAdapterCustomizedExpandingScrollView.removeExpansionListener(l);
+                        scrollView.removeExpansionListener(l);
 
                     this.viewsByItem.remove(item);
                     break;
                 }
 
-                oneDirectionViewPagerAdapterCustomizedExpandingScrollView.setVisibility(View.GONE);
+                scrollView.setVisibility(View.GONE);
                 // The content is taken before setContent(null, null) clears it, so the content
                 // view can still be released to the pool.
-                v = oneDirectionViewPagerAdapterCustomizedExpandingScrollView.content;
-                oneDirectionViewPagerAdapterCustomizedExpandingScrollView.expansionListeners.clear();
-                oneDirectionViewPagerAdapterCustomizedExpandingScrollView.swipeStateListeners.clear();
-                oneDirectionViewPagerAdapterCustomizedExpandingScrollView.setContent(null, null);
-                oneDirectionViewPagerAdapterCustomizedExpandingScrollView.scrollTo(0, 0);
-                oneDirectionViewPagerAdapterCustomizedExpandingScrollView.callback = null;
-                oneDirectionViewPagerAdapterCustomizedExpandingScrollView.resetScrollState();
-                oneDirectionViewPagerAdapterCustomizedExpandingScrollView.contentOffset = 0;
-                oneDirectionViewPagerAdapterCustomizedExpandingScrollView.expandDrawable = null;
-                oneDirectionViewPagerAdapterCustomizedExpandingScrollView.activeSpec = ExpansionSpec.INITIAL;
-                oneDirectionViewPagerAdapterCustomizedExpandingScrollView.initialSpec = ExpansionSpec.INITIAL;
-                oneDirectionViewPagerAdapterCustomizedExpandingScrollView.fallbackSpec = ExpansionSpec.COMPACT;
-                oneDirectionViewPagerAdapterCustomizedExpandingScrollView.expandingState = ExpandingState.HIDDEN;
-                oneDirectionViewPagerAdapterCustomizedExpandingScrollView.topContent = null;
-                oneDirectionViewPagerAdapterCustomizedExpandingScrollView.bottomContent = null;
-                oneDirectionViewPagerAdapterCustomizedExpandingScrollView.overlayContent = null;
-                oneDirectionViewPagerAdapterCustomizedExpandingScrollView.dragging = false;
-                int previousScrollY = oneDirectionViewPagerAdapterCustomizedExpandingScrollView.savedScrollY;
+                v = scrollView.content;
+                scrollView.expansionListeners.clear();
+                scrollView.swipeStateListeners.clear();
+                scrollView.setContent(null, null);
+                scrollView.scrollTo(0, 0);
+                scrollView.callback = null;
+                scrollView.resetScrollState();
+                scrollView.contentOffset = 0;
+                scrollView.expandDrawable = null;
+                scrollView.activeSpec = ExpansionSpec.INITIAL;
+                scrollView.initialSpec = ExpansionSpec.INITIAL;
+                scrollView.fallbackSpec = ExpansionSpec.COMPACT;
+                scrollView.expandingState = ExpandingState.HIDDEN;
+                scrollView.topContent = null;
+                scrollView.bottomContent = null;
+                scrollView.overlayContent = null;
+                scrollView.dragging = false;
+                int previousScrollY = scrollView.savedScrollY;
                 // -1 marks a view that has no saved scroll position.
-                oneDirectionViewPagerAdapterCustomizedExpandingScrollView.savedScrollY = -1;
-                this.recycledScrollViews.addFirst(oneDirectionViewPagerAdapterCustomizedExpandingScrollView);
+                scrollView.savedScrollY = -1;
+                this.recycledScrollViews.addFirst(scrollView);
                 recycler.pool.release(v);
             } else {
                 recycler.pool.release(v);
@@ -546,23 +546,23 @@ public abstract class OneDirectionViewPager extends SwipeRefreshableViewPager {
             // Only items marked as customized get an expanding scroll view, reused from the pool
             // when one is available; others are wrapped in a plain frame.
             if (item instanceof OneDirectionViewPager.PageItem && ((OneDirectionViewPager.PageItem) item).isCustomized()) {
-                OneDirectionViewPager$OneDirectionViewPagerAdapter$CustomizedExpandingScrollView scrollView;
+                CustomizedExpandingScrollView scrollView;
 
                 if (!this.recycledScrollViews.isEmpty())
                     scrollView = this.recycledScrollViews.removeFirst();
                 else
-                    scrollView = new OneDirectionViewPager$OneDirectionViewPagerAdapter$CustomizedExpandingScrollView(content.getContext());
+                    scrollView = new CustomizedExpandingScrollView(content.getContext());
 
                 page = scrollView;
 
-                Resources resources = ((OneDirectionViewPager$OneDirectionViewPagerAdapter$CustomizedExpandingScrollView) page).getResources();
-                ((OneDirectionViewPager$OneDirectionViewPagerAdapter$CustomizedExpandingScrollView) page).expandDrawable = resources.getDrawable(2130837785);
+                Resources resources = ((CustomizedExpandingScrollView) page).getResources();
+                ((CustomizedExpandingScrollView) page).expandDrawable = resources.getDrawable(2130837785);
 
                 // Registering the view here lets the touch, layout and primary-item code find it
                 // by its item.
                 this.viewsByItem.put(pageItem, (ExpandingScrollView) page);
 
-                OneDirectionViewPager$OneDirectionViewPagerAdapter$CustomizedExpandingScrollView customized = (OneDirectionViewPager$OneDirectionViewPagerAdapter$CustomizedExpandingScrollView)page;
+                CustomizedExpandingScrollView customized = (CustomizedExpandingScrollView)page;
                 ExpansionListener l = pageItem.getListener();
 
                 if (l != null)
@@ -599,6 +599,44 @@ public abstract class OneDirectionViewPager extends SwipeRefreshableViewPager {
             }
 
             return (View)page;
+        }
+
+        public static final class CustomizedExpandingScrollView extends ExpandingScrollView {
+            public boolean needsScrollRestore = false;
+
+            CustomizedExpandingScrollView(Context context) {
+                super(context);
+            }
+
+            @Override
+            public final int getPeekHeight() {
+                // In the wide expanded layout nothing peeks below the page, so the peek height is 0.
+                Context context = this.getContext();
+                boolean expanded = OneDirectionViewPager.isExpandedLayoutEnabled(context);
+                int peekHeight;
+                if(expanded) {
+                    peekHeight = 0;
+                } else {
+                    peekHeight = super.getPeekHeight();
+                }
+
+                return peekHeight;
+            }
+
+            @Override
+            public final void onLayout(boolean changed, int left, int top, int right, int bottom) {
+                super.onLayout(changed, left, top, right, bottom);
+                // This runs once after each new page binding; it scrolls to the position of the current
+                // state, and statePositions must hold an entry for every state's ordinal.
+                boolean restore = this.needsScrollRestore;
+                if(restore) {
+                    this.needsScrollRestore = false;
+                    ExpandingState currentState = this.expandingState;
+                    int state = currentState.ordinal();
+                    int position = this.statePositions[state];
+                    this.scrollTo(0, position);
+                }
+            }
         }
     }
 
