@@ -36,21 +36,21 @@ public final class AvatarView extends RelativeLayout {
     public AvatarView(Context context) {
         super(context);
         inflate(getContext(), 2131624190, this);
-        this.primary = (SingleImageAvatarWithPlaceholder) findViewById(2131427453);
+        this.primary = findViewById(2131427453);
         this.avatarSize = getResources().getDimensionPixelSize(2131166127);
     }
 
     public AvatarView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         inflate(getContext(), 2131624190, this);
-        this.primary = (SingleImageAvatarWithPlaceholder) findViewById(2131427453);
+        this.primary = findViewById(2131427453);
         this.avatarSize = getResources().getDimensionPixelSize(2131166127);
     }
 
-    public AvatarView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public AvatarView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         inflate(getContext(), 2131624190, this);
-        this.primary = (SingleImageAvatarWithPlaceholder) findViewById(2131427453);
+        this.primary = findViewById(2131427453);
         this.avatarSize = getResources().getDimensionPixelSize(2131166127);
     }
 
@@ -67,20 +67,17 @@ public final class AvatarView extends RelativeLayout {
     /**
      * Stored so that slots inflated later get the same border.
      */
-    public final void setBorderColorResId(int i) {
-        this.borderColorResId = i;
-        this.primary.setBorderColorResId(i);
-        SingleImageAvatarWithPlaceholder singleImageAvatarWithPlaceholder = this.second;
-        if (singleImageAvatarWithPlaceholder != null) {
-            singleImageAvatarWithPlaceholder.setBorderColorResId(i);
+    public final void setBorderColorResId(int borderColorResId) {
+        this.borderColorResId = borderColorResId;
+        this.primary.setBorderColorResId(borderColorResId);
+        if (this.second != null) {
+            this.second.setBorderColorResId(borderColorResId);
         }
-        SingleImageAvatarWithPlaceholder singleImageAvatarWithPlaceholder2 = this.third;
-        if (singleImageAvatarWithPlaceholder2 != null) {
-            singleImageAvatarWithPlaceholder2.setBorderColorResId(i);
+        if (this.third != null) {
+            this.third.setBorderColorResId(borderColorResId);
         }
-        SingleImageAvatarWithPlaceholder singleImageAvatarWithPlaceholder3 = this.fourth;
-        if (singleImageAvatarWithPlaceholder3 != null) {
-            singleImageAvatarWithPlaceholder3.setBorderColorResId(i);
+        if (this.fourth != null) {
+            this.fourth.setBorderColorResId(borderColorResId);
         }
     }
 
@@ -89,11 +86,11 @@ public final class AvatarView extends RelativeLayout {
      * removed.
      */
     private final void resetAvatars() {
-        setViewsVisibility(8, this.second, this.third, this.fourth);
+        setViewsVisibility(View.GONE, this.second, this.third, this.fourth);
         setViewsSize(this.avatarSize, this.primary);
         this.primary.setTranslationX(0.0f);
         this.primary.setTranslationY(0.0f);
-        setViewsVisibility(0, this.primary);
+        setViewsVisibility(View.VISIBLE, this.primary);
     }
 
     /**
@@ -104,17 +101,16 @@ public final class AvatarView extends RelativeLayout {
         boolean photoSet;
         ReadOnlyList<GroupMetadata> metadataList = (ReadOnlyList) group.getMetadataList();
         int size = metadataList.size();
-        int i2 = 0;
+        int index = 0;
         while (true) {
-            if (i2 >= size) {
+            if (index >= size) {
                 photoSet = false;
                 break;
             }
-            GroupMetadata metadata = metadataList.get(i2);
-            i2++;
-            GroupMetadata metadata2 = metadata;
-            if (metadata2.getPhoto() != null && metadata2.getPhoto().getUrl() != null && !metadata2.getPhoto().getUrl().isEmpty()) {
-                setPhotoByImageReference(ImageReference.forUrl(metadata2.getPhoto().getUrl()));
+            GroupMetadata metadata = metadataList.get(index);
+            index++;
+            if (metadata.getPhoto() != null && metadata.getPhoto().getUrl() != null && !metadata.getPhoto().getUrl().isEmpty()) {
+                setPhotoByImageReference(ImageReference.forUrl(metadata.getPhoto().getUrl()));
                 photoSet = true;
                 break;
             }
@@ -125,7 +121,7 @@ public final class AvatarView extends RelativeLayout {
             // The count from size info and the length of the member list can differ. If either is
             // zero, every slot is hidden.
             if (count == 0 || members.size() == 0) {
-                setViewsVisibility(8, this.primary, this.second, this.third, this.fourth);
+                setViewsVisibility(View.GONE, this.primary, this.second, this.third, this.fourth);
                 return;
             }
             if (members.size() > 0) {
@@ -146,16 +142,16 @@ public final class AvatarView extends RelativeLayout {
                     bindMember(this.fourth, members.get(3));
                 } else {
                     // The fourth slot shows how many members are not drawn.
-                    int i3 = count - 3;
-                    String str;
+                    int hiddenCount = count - 3;
+                    String label;
                     // Example: count 10 shows "7". Count 103 gives 100, above 99, so a fixed
                     // resource string is shown instead.
-                    if (i3 > 99) {
-                        str = getResources().getString(2131954925);
+                    if (hiddenCount > 99) {
+                        label = getResources().getString(2131954925);
                     } else {
-                        str = String.valueOf(i3);
+                        label = String.valueOf(hiddenCount);
                     }
-                    this.fourth.setMonogram(str, str, null, null);
+                    this.fourth.setMonogram(label, label, null, null);
                 }
             }
             // Tiles are half the avatar size, and the layout follows count, not list length.
@@ -163,8 +159,8 @@ public final class AvatarView extends RelativeLayout {
             // shifted down 12. Count 3 puts one tile at x 12 on top and two below. Any other count
             // uses a 2x2 grid.
             if (members.size() > 1) {
-                float f = this.avatarSize / 2.0f;
-                float f2 = f / 2.0f;
+                float tileSize = this.avatarSize / 2.0f;
+                float tileOffset = tileSize / 2.0f;
                 // The count can exceed the member list, so the slots that the layout below moves
                 // are inflated here if no member filled them.
                 if (count != 2) {
@@ -173,35 +169,35 @@ public final class AvatarView extends RelativeLayout {
                 if (count != 2 && count != 3) {
                     this.fourth = ensureAvatar(this.fourth, 2131427459, 2131427458);
                 }
-                setViewsSize((int) f, this.primary, this.second, this.third, this.fourth);
+                setViewsSize((int) tileSize, this.primary, this.second, this.third, this.fourth);
                 if (count == 2) {
                     this.primary.setTranslationX(0.0f);
-                    this.primary.setTranslationY(f2);
-                    this.second.setTranslationX(f);
-                    this.second.setTranslationY(f2);
-                    setViewsVisibility(0, this.primary, this.second);
-                    setViewsVisibility(8, this.third, this.fourth);
+                    this.primary.setTranslationY(tileOffset);
+                    this.second.setTranslationX(tileSize);
+                    this.second.setTranslationY(tileOffset);
+                    setViewsVisibility(View.VISIBLE, this.primary, this.second);
+                    setViewsVisibility(View.GONE, this.third, this.fourth);
                     return;
                 } else if (count == 3) {
-                    this.primary.setTranslationX(f2);
+                    this.primary.setTranslationX(tileOffset);
                     this.primary.setTranslationY(0.0f);
                     this.second.setTranslationX(0.0f);
-                    this.second.setTranslationY(f);
-                    this.third.setTranslationX(f);
-                    this.third.setTranslationY(f);
-                    setViewsVisibility(0, this.primary, this.second, this.third);
-                    setViewsVisibility(8, this.fourth);
+                    this.second.setTranslationY(tileSize);
+                    this.third.setTranslationX(tileSize);
+                    this.third.setTranslationY(tileSize);
+                    setViewsVisibility(View.VISIBLE, this.primary, this.second, this.third);
+                    setViewsVisibility(View.GONE, this.fourth);
                     return;
                 } else {
                     this.primary.setTranslationX(0.0f);
                     this.primary.setTranslationY(0.0f);
-                    this.second.setTranslationX(f);
+                    this.second.setTranslationX(tileSize);
                     this.second.setTranslationY(0.0f);
                     this.third.setTranslationX(0.0f);
-                    this.third.setTranslationY(f);
-                    this.fourth.setTranslationX(f);
-                    this.fourth.setTranslationY(f);
-                    setViewsVisibility(0, this.primary, this.second, this.third, this.fourth);
+                    this.third.setTranslationY(tileSize);
+                    this.fourth.setTranslationX(tileSize);
+                    this.fourth.setTranslationY(tileSize);
+                    setViewsVisibility(View.VISIBLE, this.primary, this.second, this.third, this.fourth);
                     return;
                 }
             }
@@ -212,37 +208,36 @@ public final class AvatarView extends RelativeLayout {
     }
 
     /**
-     * Inflates a stub at most once; later calls return the existing view. i is the stub id, and i2
-     * is the id of the inflated avatar.
+     * Inflates a stub at most once; later calls return the existing view. stubId is the stub's
+     * id, and avatarId is the id of the inflated avatar.
      */
-    private final SingleImageAvatarWithPlaceholder ensureAvatar(SingleImageAvatarWithPlaceholder singleImageAvatarWithPlaceholder, int i, int i2) {
-        if (singleImageAvatarWithPlaceholder == null) {
-            ViewStub viewStub = (ViewStub) findViewById(i);
+    private final SingleImageAvatarWithPlaceholder ensureAvatar(SingleImageAvatarWithPlaceholder avatar, int stubId, int avatarId) {
+        if (avatar == null) {
+            ViewStub viewStub = findViewById(stubId);
             viewStub.setLayoutResource(2131624210);
             viewStub.inflate();
-            SingleImageAvatarWithPlaceholder singleImageAvatarWithPlaceholder2 = (SingleImageAvatarWithPlaceholder) findViewById(i2);
-            int i3 = this.borderColorResId;
-            if (i3 > 0) {
-                singleImageAvatarWithPlaceholder2.setBorderColorResId(i3);
+            SingleImageAvatarWithPlaceholder inflated = findViewById(avatarId);
+            if (this.borderColorResId > 0) {
+                inflated.setBorderColorResId(this.borderColorResId);
             }
-            return singleImageAvatarWithPlaceholder2;
+            return inflated;
         }
-        return singleImageAvatarWithPlaceholder;
+        return avatar;
     }
 
-    private static void setViewsVisibility(int i, View... viewArr) {
-        for (int i2 = 0; i2 < viewArr.length; i2++) {
-            if (viewArr[i2] != null) {
-                viewArr[i2].setVisibility(i);
+    private static void setViewsVisibility(int visibility, View... views) {
+        for (View view : views) {
+            if (view != null) {
+                view.setVisibility(visibility);
             }
         }
     }
 
-    private static void setViewsSize(int i, View... viewArr) {
-        for (int i2 = 0; i2 < viewArr.length; i2++) {
-            if (viewArr[i2] != null) {
-                viewArr[i2].getLayoutParams().height = i;
-                viewArr[i2].getLayoutParams().width = i;
+    private static void setViewsSize(int size, View... views) {
+        for (View view : views) {
+            if (view != null) {
+                view.getLayoutParams().height = size;
+                view.getLayoutParams().width = size;
             }
         }
     }
@@ -252,11 +247,11 @@ public final class AvatarView extends RelativeLayout {
      * Otherwise a monogram uses the first character of the first display name, or an empty initial
      * when there is no name.
      */
-    private static void bindMember(SingleImageAvatarWithPlaceholder singleImageAvatarWithPlaceholder, GroupMember member) {
+    private static void bindMember(SingleImageAvatarWithPlaceholder avatar, GroupMember member) {
         if (member.getType() == MemberType.PERSON) {
             Person person = member.getPerson();
             if (person.getPhotos().length > 0 && person.getPhotos()[0].getUrl() != null) {
-                singleImageAvatarWithPlaceholder.setPhotoByImageReference(ImageReference.forUrl(person.getPhotos()[0].getUrl()));
+                avatar.setPhotoByImageReference(ImageReference.forUrl(person.getPhotos()[0].getUrl()));
                 return;
             }
             String name = person.getNames().length > 0 ? person.getNames()[0].getDisplayName().toString() : null;
@@ -264,7 +259,7 @@ public final class AvatarView extends RelativeLayout {
             if (!TextUtils.isEmpty(name)) {
                 initial = name.substring(0, 1);
             }
-            singleImageAvatarWithPlaceholder.setMonogram(initial, name, null, null);
+            avatar.setMonogram(initial, name, null, null);
         }
     }
 }
