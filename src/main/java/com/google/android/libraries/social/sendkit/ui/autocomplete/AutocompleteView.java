@@ -61,7 +61,7 @@ public final class AutocompleteView extends RelativeLayout {
         void onDismiss();
     }
 
-    @Override // android.view.View
+    @Override
     public final boolean dispatchTouchEvent(MotionEvent motionEvent) {
         AutocompleteTouchHandler handler = this.touchHandler;
         if (handler != null) {
@@ -71,7 +71,7 @@ public final class AutocompleteView extends RelativeLayout {
         return true;
     }
 
-    @Override // android.view.View
+    @Override
     protected final void onAttachedToWindow() {
         super.onAttachedToWindow();
         AutocompleteTouchHandler handler = this.touchHandler;
@@ -80,7 +80,7 @@ public final class AutocompleteView extends RelativeLayout {
         }
     }
 
-    @Override // android.view.ViewGroup
+    @Override
     public final boolean onInterceptTouchEvent(MotionEvent motionEvent) {
         AutocompleteTouchHandler handler = this.touchHandler;
         // The handler can take the gesture away from the children. Without a handler, the default
@@ -91,7 +91,7 @@ public final class AutocompleteView extends RelativeLayout {
         return true;
     }
 
-    @Override // android.view.View
+    @Override
     public final boolean onTouchEvent(MotionEvent motionEvent) {
         AutocompleteTouchHandler handler = this.touchHandler;
         if (handler == null || !handler.handleTouchEvent(motionEvent)) {
@@ -113,8 +113,8 @@ public final class AutocompleteView extends RelativeLayout {
         public final AutocompleteContainer sizeContainer;
 
         public ViewHolder(AutocompleteView autocompleteView) {
-            this.container = (ViewGroup) autocompleteView.findViewById(2131428180);
-            this.input = (AutocompleteTextView) autocompleteView.findViewById(2131428177);
+            this.container = autocompleteView.findViewById(2131428180);
+            this.input = autocompleteView.findViewById(2131428177);
             VisualElement visualElement = new VisualElement(VisualElementIds.AUTOCOMPLETE_VIEW);
             // Views implementing VisualElementProvider must supply this metadata through
             // getVisualElement() rather than the tag, so that case throws.
@@ -122,29 +122,28 @@ public final class AutocompleteView extends RelativeLayout {
             if (!isProvider) {
                 autocompleteView.setTag(2131427438, visualElement);
                 autocompleteView.setOnClickListener(new LoggingClickListener(new ContainerClickListener(this, AutocompleteView.this)));
-                this.hintView = (TextView) autocompleteView.findViewById(2131428178);
-                this.dropdown = (ViewGroup) autocompleteView.findViewById(2131428176);
-                this.summaryView = (TextView) autocompleteView.findViewById(2131428174);
-                this.detailView = (TextView) autocompleteView.findViewById(2131428175);
-                this.emptyView = (TextView) autocompleteView.findViewById(2131428169);
+                this.hintView = autocompleteView.findViewById(2131428178);
+                this.dropdown = autocompleteView.findViewById(2131428176);
+                this.summaryView = autocompleteView.findViewById(2131428174);
+                this.detailView = autocompleteView.findViewById(2131428175);
+                this.emptyView = autocompleteView.findViewById(2131428169);
                 // The view passed in is the same view as this one (see init), so either lookup
                 // finds the same child.
-                this.sizeContainer = (AutocompleteContainer) AutocompleteView.this.findViewById(2131428158);
+                this.sizeContainer = AutocompleteView.this.findViewById(2131428158);
                 this.dropdown.setOnClickListener(new FooterClickListener(this, AutocompleteView.this));
                 // The input reports chip additions and removals back through this holder.
                 this.input.chipChangeListener = new ChipChangeListener(this, AutocompleteView.this);
                 return;
             }
-            String className = String.valueOf(autocompleteView.getClass().getName());
-            throw new IllegalArgumentException(className.concat(" implements VisualElementProvider; this metadata should be added to the result of VisualElementProvider.getVisualElement()."));
+            throw new IllegalArgumentException(autocompleteView.getClass().getName() + " implements VisualElementProvider; this metadata should be added to the result of VisualElementProvider.getVisualElement().");
         }
 
-        public final void setEmptyVisibility(int i) {
-            this.emptyView.setVisibility(i);
+        public final void setEmptyVisibility(int visibility) {
+            this.emptyView.setVisibility(visibility);
         }
 
-        private final void setHintVisibility(int i) {
-            this.hintView.setVisibility(i);
+        private final void setHintVisibility(int visibility) {
+            this.hintView.setVisibility(visibility);
         }
 
         /**
@@ -158,29 +157,28 @@ public final class AutocompleteView extends RelativeLayout {
             // With no chips, the hint shows and the warning view hides. The footer is told only
             // when the account is active.
             if (chips.isEmpty()) {
-                setEmptyVisibility(8);
-                setHintVisibility(0);
+                setEmptyVisibility(View.GONE);
+                setHintVisibility(View.VISIBLE);
                 if (AutocompleteView.this.hasActiveAccount() && this.footerPresenter != null) {
                     this.footerPresenter.onChipsCleared();
-                    return;
                 }
                 return;
             }
-            setHintVisibility(8);
+            setHintVisibility(View.GONE);
             boolean needsAttention = false;
             // Stops at the first chip whose warning applies. A chip counts only if it needs
             // attention, its warning is not dismissed, and the visual state allows warnings.
             // visualState must be set whenever chips exist.
-            for (int i2 = 0; i2 < chips.size() && !needsAttention; i2++) {
-                needsAttention |= chips.get(i2).needsAttention(AutocompleteView.this.getContext())
-                        && !chips.get(i2).warningDismissed && this.visualState.showWarnings();
+            for (int i = 0; i < chips.size() && !needsAttention; i++) {
+                needsAttention |= chips.get(i).needsAttention(AutocompleteView.this.getContext())
+                        && !chips.get(i).warningDismissed && this.visualState.showWarnings();
             }
             // emptyView doubles as the warning here. It is shown only while the container is
-            // VISIBLE (0).
-            if (needsAttention && this.container.getVisibility() == 0) {
-                setEmptyVisibility(0);
+            // VISIBLE.
+            if (needsAttention && this.container.getVisibility() == View.VISIBLE) {
+                setEmptyVisibility(View.VISIBLE);
             } else {
-                setEmptyVisibility(8);
+                setEmptyVisibility(View.GONE);
             }
             if (AutocompleteView.this.hasActiveAccount()) {
                 FooterPresenter presenter = this.footerPresenter;
@@ -226,8 +224,8 @@ public final class AutocompleteView extends RelativeLayout {
         init(context);
     }
 
-    public AutocompleteView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public AutocompleteView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         init(context);
     }
 
@@ -243,10 +241,9 @@ public final class AutocompleteView extends RelativeLayout {
         this.views.input.addChip(chip, false);
     }
 
-    public final void addChips(List<Chip> list) {
-        AutocompleteTextView autocompleteTextView = this.views.input;
-        for (int i = 0; i < list.size(); i++) {
-            autocompleteTextView.addChip(list.get(i), false);
+    public final void addChips(List<Chip> chips) {
+        for (Chip chip : chips) {
+            this.views.input.addChip(chip, false);
         }
     }
 
@@ -260,10 +257,10 @@ public final class AutocompleteView extends RelativeLayout {
      * next global layout.
      */
     public final void reveal(boolean animated) {
-        this.views.dropdown.setVisibility(8);
+        this.views.dropdown.setVisibility(View.GONE);
         ArrayList<Chip> chips = this.views.input.getChips();
         this.views.container.setAlpha(0.0f);
-        this.views.container.setVisibility(0);
+        this.views.container.setVisibility(View.VISIBLE);
         this.views.input.setText("");
         View view = this.views.container;
         RevealTask revealTask = new RevealTask(this, chips, animated);
@@ -279,15 +276,15 @@ public final class AutocompleteView extends RelativeLayout {
     public final void reset() {
         this.views.input.setText("");
         this.views.summaryView.setText("");
-        this.views.container.setVisibility(0);
+        this.views.container.setVisibility(View.VISIBLE);
         this.views.refresh();
-        this.views.dropdown.setVisibility(8);
+        this.views.dropdown.setVisibility(View.GONE);
     }
 
     private final void init(Context context) {
         this.inflater = LayoutInflater.from(context);
         // With attachToRoot true, inflate returns the root, so this cast yields this view itself.
-        AutocompleteView autocompleteView = (AutocompleteView) this.inflater.inflate(2131623975, (ViewGroup) this, true);
+        AutocompleteView autocompleteView = (AutocompleteView) this.inflater.inflate(2131623975, this, true);
         setFocusable(false);
         // Children may draw outside this view's bounds and padding.
         setClipChildren(false);
@@ -302,9 +299,9 @@ public final class AutocompleteView extends RelativeLayout {
     }
 
     public final void setPopupVisible(boolean visible) {
-        // This is the view used as the input's drop-down anchor. INVISIBLE (4), unlike GONE, keeps
-        // its space in the layout, so the anchor does not move.
-        findViewById(2131428155).setVisibility(visible ? 0 : 4);
+        // This is the view used as the input's drop-down anchor. INVISIBLE, unlike GONE, keeps its
+        // space in the layout, so the anchor does not move.
+        findViewById(2131428155).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     public final void requestInput() {
@@ -315,11 +312,11 @@ public final class AutocompleteView extends RelativeLayout {
     }
 
     public final void showKeyboard() {
-        // No keyboard is shown while the input has a keyboardSuppressor. Flag 1 is SHOW_IMPLICIT.
+        // No keyboard is shown while the input has a keyboardSuppressor.
         if (this.views.input != null && this.views.input.keyboardSuppressor == null) {
-            InputMethodManager inputMethodManager = (InputMethodManager) getContext().getSystemService("input_method");
+            InputMethodManager inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputMethodManager != null) {
-                inputMethodManager.showSoftInput(this.views.input, 1);
+                inputMethodManager.showSoftInput(this.views.input, InputMethodManager.SHOW_IMPLICIT);
             }
         }
     }
