@@ -27,22 +27,22 @@ public final class Audience extends ParcelableBase implements ReflectedParcelabl
     /**
      * List of AudienceMember objects that make up the audience.
      */
-    public final List<AudienceMember> b;
+    public final List<AudienceMember> members;
 
     /** When 1, members with b == 1 and c == 1 are left out of the list. */
-    public final int c;
+    public final int restrictionMode;
 
     /**
-     * Deprecated; always the inverse of e.
+     * Deprecated; always the inverse of isLimited.
      */
     @Deprecated
-    public final boolean d;
+    public final boolean isPublic;
 
     /** Whether this audience is limited. */
-    public final boolean e;
+    public final boolean isLimited;
 
     /** Written under field id 1000 when parcelled. */
-    public final int a;
+    public final int type;
 
     // -- Construction and initialization -- //
 
@@ -56,7 +56,7 @@ public final class Audience extends ParcelableBase implements ReflectedParcelabl
       if (type == 1 && members == null) {
         members = Collections.emptyList();
       }
-      this.a = type;
+      this.type = type;
 
       // With restriction mode 1, members whose b and c are both 1 are dropped, so two members of
       // which one has b == 1 and c == 1 leave a list of one.
@@ -70,20 +70,20 @@ public final class Audience extends ParcelableBase implements ReflectedParcelabl
             returnValue.add(member);
           }
         }
-        this.b = Collections.unmodifiableList(returnValue);
+        this.members = Collections.unmodifiableList(returnValue);
       } else {
-        this.b = Collections.unmodifiableList(members);
+        this.members = Collections.unmodifiableList(members);
       }
-      this.c = restrictionMode;
+      this.restrictionMode = restrictionMode;
 
       // For type 1 the limited flag is derived from isPublic and isLimited is ignored; otherwise
-      // isPublic is ignored, so d is always the inverse of e.
+      // isPublic is ignored, so isPublic is always the inverse of isLimited.
       if (type == 1) {
-        this.d = isPublic;
-        this.e = !isPublic;
+        this.isPublic = isPublic;
+        this.isLimited = !isPublic;
       } else {
-        this.d = !isLimited;
-        this.e = isLimited;
+        this.isPublic = !isLimited;
+        this.isLimited = isLimited;
       }
     }
 
@@ -91,9 +91,9 @@ public final class Audience extends ParcelableBase implements ReflectedParcelabl
 
     @Override
     public int hashCode() {
-        // d is left out because it is always the inverse of e, keeping hashCode consistent with
-        // equals.
-        return Arrays.hashCode(new Object[] {a, b, c, e});
+        // isPublic is left out because it is always the inverse of isLimited, keeping hashCode
+        // consistent with equals.
+        return Arrays.hashCode(new Object[] {type, members, restrictionMode, isLimited});
     }
 
     @Override
@@ -103,11 +103,11 @@ public final class Audience extends ParcelableBase implements ReflectedParcelabl
         }
 
         Audience otherAudience = (Audience) other;
-        return a == otherAudience.a
-            && (b == otherAudience.b
-                || (b != null && b.equals(otherAudience.b)))
-            && c == otherAudience.c
-            && e == otherAudience.e;
+        return type == otherAudience.type
+            && (members == otherAudience.members
+                || (members != null && members.equals(otherAudience.members)))
+            && restrictionMode == otherAudience.restrictionMode
+            && isLimited == otherAudience.isLimited;
     }
 
     // -- Parcelable methods -- //
@@ -120,17 +120,13 @@ public final class Audience extends ParcelableBase implements ReflectedParcelabl
       // The position after the placeholder length is remembered so finishHeader can fill in the
       // length of everything written below.
       int dataPosition = out.dataPosition();
-      ParcelWriter.writeTypedList(out, 1, b, false);
-      int restrictionMode = this.c;
+      ParcelWriter.writeTypedList(out, 1, members, false);
       ParcelWriter.writeHeader(out, 2, 4);
       out.writeInt(restrictionMode);
-      boolean isPublic = this.d;
       ParcelWriter.writeHeader(out, 3, 4);
       out.writeInt(isPublic ? 1 : 0);
-      boolean isLimited = this.e;
       ParcelWriter.writeHeader(out, 4, 4);
       out.writeInt(isLimited ? 1 : 0);
-      int type = this.a;
       // The type field goes last under id 1000, after fields 1 to 4.
       ParcelWriter.writeHeader(out, 1000, 4);
       out.writeInt(type);
