@@ -18,7 +18,7 @@ public class SwitchMaterial extends SwitchCompat {
      * unchecked, 2 disabled and checked, 3 disabled and unchecked. Both color arrays below must
      * keep this order.
      */
-    private final int[][] l = {
+    private final int[][] enabledCheckedStates = {
             {android.R.attr.state_enabled, android.R.attr.state_checked},
             {android.R.attr.state_enabled, -android.R.attr.state_checked},
             {-android.R.attr.state_enabled, android.R.attr.state_checked},
@@ -39,26 +39,26 @@ public class SwitchMaterial extends SwitchCompat {
             int accentColor = ThemeColors.resolveColor(this, 2130771982);
             int backgroundColor = ThemeColors.resolveColor(this, 2130771984);
             if (this.a == null) {
-                int[] thumbColors = new int[this.l.length];
+                int[] thumbColors = new int[this.enabledCheckedStates.length];
                 // Each color is the source color with its alpha scaled, blended over the
                 // background. For example, 0.38 of an alpha of 255 gives round(96.9) = 97.
                 thumbColors[0] = ColorBlend.blend(ColorBlend.withAlpha(accentColor, Math.round(1.0F * Color.alpha(accentColor))), backgroundColor);
                 thumbColors[1] = ColorBlend.blend(ColorBlend.withAlpha(backgroundColor, Math.round(1.0F * Color.alpha(backgroundColor))), backgroundColor);
                 thumbColors[2] = ColorBlend.blend(ColorBlend.withAlpha(accentColor, Math.round(0.38F * Color.alpha(accentColor))), backgroundColor);
                 thumbColors[3] = ColorBlend.blend(ColorBlend.withAlpha(backgroundColor, Math.round(1.0F * Color.alpha(backgroundColor))), backgroundColor);
-                this.a = new ColorStateList(this.l, thumbColors);
+                this.a = new ColorStateList(this.enabledCheckedStates, thumbColors);
                 c = true;
                 super.b();
             }
             if (e == null) {
                 int foregroundColor = ThemeColors.resolveColor(this, 2130771980);
-                int[] trackColors = new int[this.l.length];
+                int[] trackColors = new int[this.enabledCheckedStates.length];
                 // For an alpha of 255, 0.54 rounds to 138, 0.32 to 82 and 0.12 to 31.
                 trackColors[0] = ColorBlend.blend(ColorBlend.withAlpha(accentColor, Math.round(0.54F * Color.alpha(accentColor))), backgroundColor);
                 trackColors[1] = ColorBlend.blend(ColorBlend.withAlpha(foregroundColor, Math.round(0.32F * Color.alpha(foregroundColor))), backgroundColor);
                 trackColors[2] = ColorBlend.blend(ColorBlend.withAlpha(accentColor, Math.round(0.12F * Color.alpha(accentColor))), backgroundColor);
                 trackColors[3] = ColorBlend.blend(ColorBlend.withAlpha(foregroundColor, Math.round(0.12F * Color.alpha(foregroundColor))), backgroundColor);
-                e = new ColorStateList(this.l, trackColors);
+                e = new ColorStateList(this.enabledCheckedStates, trackColors);
                 g = true;
                 super.a();
             }

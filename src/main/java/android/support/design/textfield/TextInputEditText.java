@@ -26,7 +26,7 @@ public class TextInputEditText extends AppCompatEditText {
      * Returns the nearest TextInputLayout among the ancestors, or null. The walk stops at the
      * first parent that is not a View.
      */
-    private TextInputLayout c() {
+    private TextInputLayout getTextInputLayout() {
         ViewParent parent = getParent();
         while ((parent instanceof View))
         {
@@ -39,7 +39,7 @@ public class TextInputEditText extends AppCompatEditText {
 
     @Override
     public CharSequence getHint() {
-        TextInputLayout layout = c();
+        TextInputLayout layout = getTextInputLayout();
         // While the layout's h is set, the layout decides the hint: g when f is set, otherwise
         // null. This view's own hint is ignored then.
         if ((layout != null) && (layout.h))
@@ -58,7 +58,7 @@ public class TextInputEditText extends AppCompatEditText {
         // untouched.
         if ((connection != null) && (editorInfo.hintText == null))
         {
-            TextInputLayout layout = c();
+            TextInputLayout layout = getTextInputLayout();
             if ((layout != null) && (layout.f))
                 editorInfo.hintText = layout.g;
             else
