@@ -409,18 +409,17 @@ public class NavigationView extends RelativeLayout {
         new ClientParametersSettingsSource(navigator.getClientParameters());
 
     Object mapEnvironment = navigator.getMapEnvironment();
-    Resources resources1 = holder.context.getResources();
     MapDataStore mapDataStore = navigator.getMapDataStore();
     MapConfig mapConfig = holder.mapConfig;
-    Context applicationContext1 = holder.context.getApplicationContext();
+    Context holderApplicationContext = holder.context.getApplicationContext();
     TrafficVersion trafficVersion = TrafficVersion.TRAFFIC_V2;
     HolderProvider tileRendererProvider =
         new HolderProvider<>(new InstanceHolder<>(tileRendererFactory));
     HolderProvider iconProviderProvider = new HolderProvider<>(new InstanceHolder<>(iconProvider));
     HolderProvider surfaceFactoryProvider =
         new HolderProvider<>(new InstanceHolder<>(holder.surfaceFactory));
-    MapRendererFactory mapRendererFactory = new MapRendererFactory(mapEnvironment, resources1,
-        mapDataStore, mapConfig, applicationContext1, glResourcePool,
+    MapRendererFactory mapRendererFactory = new MapRendererFactory(mapEnvironment, resources,
+        mapDataStore, mapConfig, holderApplicationContext, glResourcePool,
         trafficVersion, tileRendererProvider, tileRendererHolder, iconProviderProvider,
         surfaceFactoryProvider, deviceConfiguration, navigator.getAppContext(),
         navigator.getClientInfo(), navigator.getAudioVolumeController(),
@@ -440,28 +439,27 @@ public class NavigationView extends RelativeLayout {
         new MapRendererCreator(mapRendererFactory), new MapRendererSupplier(mapRendererFactory));
     HolderProvider rendererFactoryProvider =
         new HolderProvider<>(new InstanceHolder<>(mapRendererFactory));
-    MapConfig mapConfig2 = holder.mapConfig;
     HolderProvider iconLoaderProvider =
         new HolderProvider<>(new InstanceHolder<>(navigator.getIconLoader()));
     HolderProvider tileCacheManagerProvider =
         new HolderProvider<>(new InstanceHolder<>(navigator.getTileCacheManager()));
     DeviceClass deviceClass = DeviceClass.PHONES_AND_TABLETS;
-    HolderProvider tileRendererProvider2 =
+    HolderProvider containerTileRendererProvider =
         new HolderProvider<>(new InstanceHolder<>(tileRendererFactory));
-    HolderProvider surfaceFactoryProvider2 =
+    HolderProvider containerSurfaceFactoryProvider =
         new HolderProvider<>(new InstanceHolder<>(holder.surfaceFactory));
     holder.mapContainer =
         new MapContainer(
             rendererFactoryProvider,
-            mapConfig2,
+            mapConfig,
             iconLoaderProvider,
             tileCacheManagerProvider,
             glResourcePool,
             deviceClass,
             true,
-            tileRendererProvider2,
+            containerTileRendererProvider,
             tileRendererHolder,
-            surfaceFactoryProvider2,
+            containerSurfaceFactoryProvider,
             deviceConfiguration,
             mapModeSettings,
             navigator.getClientInfo(),
@@ -503,14 +501,14 @@ public class NavigationView extends RelativeLayout {
     navigator.getThreadPools().getExecutor(AppThread.BACKGROUND_THREADPOOL)
         .execute(new MapPreloadTask(holder));
 
-    Context applicationContext2 = getContext().getApplicationContext();
+    Context applicationContext = getContext().getApplicationContext();
     UiEventLogger uiEventLogger = navigator.getUiEventLogger();
     PreferenceStore preferenceStore = navigator.getPreferenceStore();
     MapHolder viewMapHolder = this.mapHolder;
     NavigationLayoutInflater layoutInflater = new NavigationLayoutInflater(
-        applicationContext2, new ViewBinderRegistry(), uiEventLogger, preferenceStore);
+        applicationContext, new ViewBinderRegistry(), uiEventLogger, preferenceStore);
     this.viewComponents =
-        new NavigationViewComponents(applicationContext2, layoutInflater, this, viewMapHolder);
+        new NavigationViewComponents(applicationContext, layoutInflater, this, viewMapHolder);
     NavigationViewComponents components = this.viewComponents;
     LayoutComponents layoutComponents = components.layoutComponents;
     // The layout factory and view pool are created lazily and only once. A second initialize
@@ -579,7 +577,7 @@ public class NavigationView extends RelativeLayout {
 
     NavigationCameraController cameraController = this.navController;
     MapContainer mapContainer = this.mapHolder.mapContainer;
-    Resources resources3 = getResources();
+    Resources viewResources = getResources();
     // The camera controller and mode below must be wired on the UI thread, and they require a
     // non-null map container.
     AppThread.UI_THREAD.checkCurrentThread(true);
@@ -591,7 +589,7 @@ public class NavigationView extends RelativeLayout {
     mode.mapContainer = mapContainer;
     ModeRenderer modeRenderer = mode.modeRenderer;
     modeRenderer.mapContainer = mapContainer;
-    modeRenderer.resources = resources3;
+    modeRenderer.resources = viewResources;
     modeRenderer.viewMode = MapViewMode.NONE;
     modeRenderer.transitioning = false;
     modeRenderer.overlayShown = false;
@@ -639,7 +637,6 @@ public class NavigationView extends RelativeLayout {
     compass.compassButton.setVisibilityMode(UiConstants.Values.COMPASS_VISIBILITY);
     compass.compassButton.setDisplayMode(UiConstants.Values.COMPASS_DISPLAY);
 
-    Context applicationContext3 = getContext().getApplicationContext();
     ManeuverIconFactory maneuverIconFactory = navigator.getManeuverIconFactory();
     LaneIconFactory laneIconFactory = navigator.getLaneIconFactory();
     // Each dp value is packed into a TypedValue complex dimension before conversion to pixels.
@@ -651,7 +648,7 @@ public class NavigationView extends RelativeLayout {
     // as 0.
     int minMetersPerPixel = TypedValue.complexToDimensionPixelSize(
         new DimensionValue(minComplex).complexValue,
-        applicationContext3.getResources().getDisplayMetrics());
+        applicationContext.getResources().getDisplayMetrics());
     // Same packing as above: 1.3333333730697632 * 128 rounds half-even to 171, giving (171 << 8) |
     // 0x11 = 43793.
     int maxComplex = DoubleRounding.isInteger(1.3333333730697632)
@@ -662,14 +659,14 @@ public class NavigationView extends RelativeLayout {
     // this one can come out as 0 on low-density displays.
     int maxMetersPerPixel = TypedValue.complexToDimensionPixelOffset(
         new DimensionValue(maxComplex).complexValue,
-        applicationContext3.getResources().getDisplayMetrics());
+        applicationContext.getResources().getDisplayMetrics());
     // 6.0 is a whole number, so this takes the integer branch: (6 << 8) | 1 = 1537.
     int arrowComplex = DoubleRounding.isInteger(6.0)
         ? ((int) 6.0 & 0xffffff) << 8 | 1
         : (DoubleRounding.roundToInt(6.0 * 128.0, RoundingMode.HALF_EVEN) & 0xffffff) << 8 | 0x11;
     int maxArrowSizeDip = TypedValue.complexToDimensionPixelSize(
         new DimensionValue(arrowComplex).complexValue,
-        applicationContext3.getResources().getDisplayMetrics());
+        applicationContext.getResources().getDisplayMetrics());
     RouteIconStyle routeIconStyle =
         new RouteIconStyle(
             maneuverIconFactory, laneIconFactory, minMetersPerPixel,
@@ -696,7 +693,6 @@ public class NavigationView extends RelativeLayout {
     TaskExecutor cardExecutor = navigator.getUiExecutor();
     MapContainer cardMapContainer = this.mapHolder.mapContainer;
     MapLabelController cardLabelController = this.mapHolder.labelController;
-    Context context2 = getContext();
     DistanceFormatter distanceFormatter = navigator.getDistanceFormatter();
     ValueProvider<TrafficSource> trafficSourceProvider = this.trafficSource;
     MapStyleCardFactory styleCards = new MapStyleCardFactory(
@@ -718,7 +714,7 @@ public class NavigationView extends RelativeLayout {
             cardExecutor,
             cardMapContainer,
             cardLabelController,
-            context2,
+            context,
             distanceFormatter,
             trafficSourceProvider,
             styleCards,
@@ -791,7 +787,6 @@ public class NavigationView extends RelativeLayout {
         navigator::getThreadPools);
 
     BannerStylingApplier bannerStyler = new BannerStylingApplier();
-    Context context3 = getContext();
     UiEventListener eventListener = uiEventListener;
     UiLifecycleHandler lifecycle = this.lifecycleHandler;
     MapContainer controllersMapContainer = this.mapHolder.mapContainer;
@@ -812,7 +807,7 @@ public class NavigationView extends RelativeLayout {
     list.add(stateController);
     CameraFollowingProvider followingProvider = new CameraFollowingProvider(navCamera);
     CameraUiController cameraUi = new CameraUiController(navigator.getEventDispatcher(),
-        navigator.getClientParameters(), navigator.getRequestDispatcher(), context3.getResources(),
+        navigator.getClientParameters(), navigator.getRequestDispatcher(), context.getResources(),
         controllersMapContainer, controllersComponents, stateController, controllersCamera,
         followingProvider, null, true, null);
     cameraUi.perspective = CameraProto.Perspective.CAMERA_2D_HEADING_UP;
@@ -840,15 +835,14 @@ public class NavigationView extends RelativeLayout {
         new ConstantProvider<>(navigator.getDistanceFormatter());
     Context appContext = navigator.getAppContext();
     int color = appContext.getResources().getColor(2131558687);
-    int color1 = appContext.getResources().getColor(2131558687);
-    RouteStyle routeStyle = new RouteStyle(true, color, color1, 0.6F, 0.6F, 0.75F, 0.6F, -1, -1);
+    RouteStyle routeStyle = new RouteStyle(true, color, color, 0.6F, 0.6F, 0.75F, 0.6F, -1, -1);
     ConstantProvider routeStyleValue = new ConstantProvider<>(routeStyle);
     ConstantProvider speedLimitServiceValue =
         new ConstantProvider<>(navigator.getSpeedLimitService().get());
     ConstantProvider clientParametersValue =
         new ConstantProvider<>(navigator.getClientParameters());
     ConstantProvider clockValue = new ConstantProvider<>(navigator.getClock());
-    ConstantProvider contextValue = new ConstantProvider<>(context3);
+    ConstantProvider contextValue = new ConstantProvider<>(context);
     ConstantProvider cardConfigValue = new ConstantProvider<>(navigator.getCardConfig());
     ConstantProvider audioPlayerValue = new ConstantProvider<>(navigator.getPromptAudioPlayer());
     ConstantProvider eventDispatcherValue = new ConstantProvider<>(navigator.getEventDispatcher());
@@ -870,13 +864,13 @@ public class NavigationView extends RelativeLayout {
     ConstantProvider screenMetricsValue = new ConstantProvider<>(navigator.getScreenMetrics());
     ConstantProvider trafficAlertsValue =
         new ConstantProvider<>(navigator.getTrafficAlertService());
-    ConstantProvider guidanceContextValue = new ConstantProvider<>(context3);
+    ConstantProvider guidanceContextValue = new ConstantProvider<>(context);
     ConstantProvider noValue = new ConstantProvider<>(null);
     GuidanceViewConfig guidanceViewConfig = new GuidanceViewConfig(guidanceContextValue,
         distanceFormatterValue, audioPlayerValue, cardConfigValue, routeStyleValue, bannerStyler,
         routeIconStyleValue, headerStyler, disabledValue, noValue);
     GuidanceCardController guidanceCards = new GuidanceCardController(eventListener,
-        stateController, context3, navigator.getUiEventLogger(), null, null, null, null,
+        stateController, context, navigator.getUiEventLogger(), null, null, null, null,
         guidanceViewConfig, null, null, navigator.getClientParameters(),
         navigator.getEventDispatcher(), navigator.getSpeedLimitService(), null, null,
         navigator.getPreferenceStore());
@@ -902,11 +896,11 @@ public class NavigationView extends RelativeLayout {
         disabledValue);
     GuidanceCardFactory guidanceCardFactory = new GuidanceCardFactory(cardFactoryParameters,
         stepCards, maneuverCards, null, null, null, null, null, roundaboutCards, arrivalCards);
-    ConstantProvider noValue2 = new ConstantProvider<>(null);
+    ConstantProvider laneGuidanceNoValue = new ConstantProvider<>(null);
     LaneGuidanceRenderer laneGuidance = new LaneGuidanceRenderer(eventDispatcherValue,
         speedLimitServiceValue, contextValue, clockValue, uiEventLoggerValue, uiExecutorValue,
         backgroundExecutorValue, directionsFormatterValue, networkStatusValue, audioPlayerValue,
-        disabledValue, screenMetricsValue, noValue2, clientParametersValue, preferenceStoreValue);
+        disabledValue, screenMetricsValue, laneGuidanceNoValue, clientParametersValue, preferenceStoreValue);
     DestinationCardRenderer destinationCards = new DestinationCardRenderer(contextValue,
         cardConfigValue, eventDispatcherValue, clientParametersValue, speedLimitServiceValue,
         clockValue, uiEventLoggerValue, uiExecutorValue, backgroundExecutorValue,
@@ -923,7 +917,7 @@ public class NavigationView extends RelativeLayout {
     boldStyle.spans.add(new StyleSpan(1));
     GuidanceUiController.TextStyle textStyle = new GuidanceUiController.TextStyle(boldStyle);
     GuidanceUiController guidanceUi = new GuidanceUiController(eventListener, stateController,
-        context3, guidanceLogger, guidanceDispatcher, guidanceAudio, guidanceClock, null,
+        context, guidanceLogger, guidanceDispatcher, guidanceAudio, guidanceClock, null,
         textStyle, guidanceCards, null, guidanceRenderers);
     list.add(guidanceUi);
 
@@ -1187,11 +1181,10 @@ public class NavigationView extends RelativeLayout {
 
     notifyOrQueue(ApiCall.NAVIGATION_VIEW_SET_HEADER_ENABLED);
 
-    NavigationUiViewModelImpl uiViewModel2 = uiViewModel;
-    uiViewModel2.headerEnabled = enabled;
+    uiViewModel.headerEnabled = enabled;
     // The model field alone does not update the views. Bound views refresh only on this
     // notification.
-    ViewBindings.notifyPropertiesChanged(uiViewModel2);
+    ViewBindings.notifyPropertiesChanged(uiViewModel);
   }
 
   /**
@@ -1204,9 +1197,8 @@ public class NavigationView extends RelativeLayout {
 
     notifyOrQueue(ApiCall.NAVIGATION_VIEW_SET_ETA_CARD_ENABLED);
 
-    NavigationUiViewModelImpl uiViewModel2 = uiViewModel;
-    uiViewModel2.etaCardEnabled = enabled;
-    ViewBindings.notifyPropertiesChanged(uiViewModel2);
+    uiViewModel.etaCardEnabled = enabled;
+    ViewBindings.notifyPropertiesChanged(uiViewModel);
   }
 
   /**
@@ -1219,9 +1211,8 @@ public class NavigationView extends RelativeLayout {
 
     notifyOrQueue(ApiCall.NAVIGATION_VIEW_SET_COMPASS_ENABLED);
 
-    NavigationUiViewModelImpl uiViewModel2 = uiViewModel;
-    uiViewModel2.compassEnabled = enabled;
-    ViewBindings.notifyPropertiesChanged(uiViewModel2);
+    uiViewModel.compassEnabled = enabled;
+    ViewBindings.notifyPropertiesChanged(uiViewModel);
   }
 
   /**
@@ -1234,9 +1225,8 @@ public class NavigationView extends RelativeLayout {
 
     notifyOrQueue(ApiCall.NAVIGATION_VIEW_SET_RECENTER_BUTTON_ENABLED);
 
-    NavigationUiViewModelImpl uiViewModel2 = uiViewModel;
-    uiViewModel2.recenterButtonEnabled = enabled;
-    ViewBindings.notifyPropertiesChanged(uiViewModel2);
+    uiViewModel.recenterButtonEnabled = enabled;
+    ViewBindings.notifyPropertiesChanged(uiViewModel);
   }
 
   /**
@@ -1249,9 +1239,8 @@ public class NavigationView extends RelativeLayout {
 
     notifyOrQueue(ApiCall.NAVIGATION_VIEW_SET_SPEED_LIMIT_ICON_ENABLED);
 
-    NavigationUiViewModelImpl uiViewModel2 = uiViewModel;
-    uiViewModel2.speedLimitIconEnabled = enabled;
-    ViewBindings.notifyPropertiesChanged(uiViewModel2);
+    uiViewModel.speedLimitIconEnabled = enabled;
+    ViewBindings.notifyPropertiesChanged(uiViewModel);
   }
 
   /**
@@ -1290,13 +1279,12 @@ public class NavigationView extends RelativeLayout {
 
     notifyOrQueue(ApiCall.NAVIGATION_VIEW_SET_STYLING_OPTIONS);
 
-    NavigationUiViewModelImpl uiViewModel2 = uiViewModel;
     // Set a defensive copy.
-    uiViewModel2.stylingOptions = new StylingOptions(stylingOptions);
+    uiViewModel.stylingOptions = new StylingOptions(stylingOptions);
     // Before initialize, the options are only stored. Initialization applies them through the
     // stylers.
-    if (uiViewModel2.initialized) {
-      uiViewModel2.applyStylingOptions();
+    if (uiViewModel.initialized) {
+      uiViewModel.applyStylingOptions();
     }
   }
 
@@ -1392,28 +1380,27 @@ public class NavigationView extends RelativeLayout {
     NavigationMode mode = cameraController.navigationMode;
     ModeListener modeListener = cameraController.modeListener;
     mode.listeners.add(modeListener);
-    NavigationMode mode2 = cameraController.navigationMode;
     // Without a map container, the mode only logs a warning and stays unstarted, and none of its
     // listeners are registered.
-    if (mode2.mapContainer == null) {
+    if (mode.mapContainer == null) {
       Logs.warn(NavigationMode.TAG, "mapContainer is null in onStart().");
     } else {
-      mode2.started = true;
-      ModeCameraOverlay cameraOverlay = mode2.cameraOverlay;
-      MapViewport viewport = mode2.mapContainer.mapView.get().getViewport();
+      mode.started = true;
+      ModeCameraOverlay cameraOverlay = mode.cameraOverlay;
+      MapViewport viewport = mode.mapContainer.mapView.get().getViewport();
       if (viewport == null) {
         throw new NullPointerException();
       }
       cameraOverlay.viewport = viewport;
-      MapEventDispatcher mapEvents = mode2.mapContainer.mapEvents;
-      mapEvents.addListener(mode2.cameraOverlay);
-      mapEvents.addListener(mode2.mapEventListener);
-      mapEvents.addGestureListener(mode2.mapEventListener);
-      mode2.refreshOverlays();
-      mode2.refreshCamera();
-      mode2.zoomAnimator.start();
-      EventDispatcher dispatcher = mode2.eventDispatcher;
-      NavigationMode.EventHandler eventHandler = mode2.eventHandler;
+      MapEventDispatcher mapEvents = mode.mapContainer.mapEvents;
+      mapEvents.addListener(mode.cameraOverlay);
+      mapEvents.addListener(mode.mapEventListener);
+      mapEvents.addGestureListener(mode.mapEventListener);
+      mode.refreshOverlays();
+      mode.refreshCamera();
+      mode.zoomAnimator.start();
+      EventDispatcher dispatcher = mode.eventDispatcher;
+      NavigationMode.EventHandler eventHandler = mode.eventHandler;
       HandlerMultimap.Builder builder = new HandlerMultimap.Builder<>();
       builder.put(NavigationStateEvent.class, new NavigationModeSubscriber<>(
           0, NavigationStateEvent.class, eventHandler, AppThread.UI_THREAD));
@@ -1459,14 +1446,14 @@ public class NavigationView extends RelativeLayout {
         handlers = new HandlerMultimap<>(handlerMap, handlerCount, null);
       }
       dispatcher.register(eventHandler, handlers);
-      mode2.nightModeManager.getStateObservable()
-          .addObserver(mode2.nightModeObserver, mode2.executor);
-      mode2.mapContainer.refreshViewport();
+      mode.nightModeManager.getStateObservable()
+          .addObserver(mode.nightModeObserver, mode.executor);
+      mode.mapContainer.refreshViewport();
       // compareAndSet ensures the overview is shown at most once per mode, even across restarts.
-      if (mode2.navigationState.getRouteInfo().isPending()
-          && mode2.initialOverviewShown.compareAndSet(false, true)) {
+      if (mode.navigationState.getRouteInfo().isPending()
+          && mode.initialOverviewShown.compareAndSet(false, true)) {
         // Show the route overview once when a route is pending.
-        mode2.mapContainer.cameraAnimator.showOverview();
+        mode.mapContainer.cameraAnimator.showOverview();
       }
     }
     MapContainer mapContainer = cameraController.mapContainer;
@@ -1676,11 +1663,10 @@ public class NavigationView extends RelativeLayout {
       // and the compass night mode observer.
       NavigationSession.notifyPaused();
 
-      TrafficIncidentController trafficIncidentController2 = this.trafficIncidentController;
-      trafficIncidentController2.eventDispatcher.unregister(trafficIncidentController2);
+      trafficIncidentController.eventDispatcher.unregister(trafficIncidentController);
 
       ComponentRegistry.INSTANCE.get(IncidentService.Component.class).getIncidentService()
-          .removeListener(trafficIncidentController2.incidentListener);
+          .removeListener(trafficIncidentController.incidentListener);
 
       CompassButtonView compassButtonView = viewComponents.compassButton;
       if (compassButtonView.mapEvents != null && compassButtonView.cameraListener != null) {
@@ -1720,19 +1706,18 @@ public class NavigationView extends RelativeLayout {
     }
 
     if (uiViewModel != null) {
-      NavigationUiViewModelImpl uiViewModel2 = uiViewModel;
-      outState.putBoolean("NavigationUiViewModelImpl.headerEnabled", uiViewModel2.headerEnabled);
-      outState.putBoolean("NavigationUiViewModelImpl.etaCardEnabled", uiViewModel2.etaCardEnabled);
-      outState.putBoolean("NavigationUiViewModelImpl.compassEnabled", uiViewModel2.compassEnabled);
+        outState.putBoolean("NavigationUiViewModelImpl.headerEnabled", uiViewModel.headerEnabled);
+      outState.putBoolean("NavigationUiViewModelImpl.etaCardEnabled", uiViewModel.etaCardEnabled);
+      outState.putBoolean("NavigationUiViewModelImpl.compassEnabled", uiViewModel.compassEnabled);
       outState.putBoolean(
-          "NavigationUiViewModelImpl.recenterButtonEnabled", uiViewModel2.recenterButtonEnabled);
+          "NavigationUiViewModelImpl.recenterButtonEnabled", uiViewModel.recenterButtonEnabled);
       outState.putBoolean(
-          "NavigationUiViewModelImpl.trafficPromptsEnabled", uiViewModel2.trafficPromptsEnabled);
-      outState.putInt("NavigationUiViewModelImpl.paddingStart", uiViewModel2.paddingStart);
-      outState.putInt("NavigationUiViewModelImpl.paddingTop", uiViewModel2.paddingTop);
-      outState.putInt("NavigationUiViewModelImpl.paddingEnd", uiViewModel2.paddingEnd);
-      outState.putInt("NavigationUiViewModelImpl.paddingBottom", uiViewModel2.paddingBottom);
-      outState.putParcelable("NavigationUiViewModelImpl.stylingOptions", uiViewModel2.stylingOptions);
+          "NavigationUiViewModelImpl.trafficPromptsEnabled", uiViewModel.trafficPromptsEnabled);
+      outState.putInt("NavigationUiViewModelImpl.paddingStart", uiViewModel.paddingStart);
+      outState.putInt("NavigationUiViewModelImpl.paddingTop", uiViewModel.paddingTop);
+      outState.putInt("NavigationUiViewModelImpl.paddingEnd", uiViewModel.paddingEnd);
+      outState.putInt("NavigationUiViewModelImpl.paddingBottom", uiViewModel.paddingBottom);
+      outState.putParcelable("NavigationUiViewModelImpl.stylingOptions", uiViewModel.stylingOptions);
     }
 
     TrafficState trafficState = this.navigationMap.trafficState;
@@ -1742,10 +1727,9 @@ public class NavigationView extends RelativeLayout {
       outState.putBoolean("navapi_traffic_enabled", trafficState.trafficEnabled);
     }
 
-    TrafficIncidentController trafficIncidentController2 = this.trafficIncidentController;
-    if (trafficIncidentController2.clickedEventEnabled != null) {
+    if (trafficIncidentController.clickedEventEnabled != null) {
       outState.putBoolean("TrafficIncidentController.clickedEventEnabled",
-          trafficIncidentController2.clickedEventEnabled);
+          trafficIncidentController.clickedEventEnabled);
     }
   }
 
@@ -1847,10 +1831,9 @@ public class NavigationView extends RelativeLayout {
       removeAllViews();
       uiControllers.destroy();
 
-      NavigationUiViewModelImpl uiViewModel2 = uiViewModel;
-      uiViewModel2.eventDispatcher.unregister(uiViewModel2);
-      uiViewModel2.nightModeManager.getStateObservable()
-          .removeObserver(uiViewModel2.nightModeObserver);
+        uiViewModel.eventDispatcher.unregister(uiViewModel);
+      uiViewModel.nightModeManager.getStateObservable()
+          .removeObserver(uiViewModel.nightModeObserver);
 
       NavigationCameraController cameraController = this.navController;
       AppThread.UI_THREAD.checkCurrentThread(true);
