@@ -49,7 +49,7 @@ public class PastDeparturesBottomSheetView extends FrameLayout implements Nested
 	private static final ClassLogger logger = ClassLogger.forName("com/google/android/apps/gmm/directions/views/PastDeparturesBottomSheetView");
 	
 	public interface ScrollPredicate {
-		boolean shouldScroll(GmmRecyclerView gmmRecyclerView, int i);
+		boolean shouldScroll(GmmRecyclerView gmmRecyclerView, int target);
 	}
 	
 	private static final ScrollTargetFinder defaultScrollFinder = new ChildScrollTargetFinder(0);
@@ -103,16 +103,16 @@ public class PastDeparturesBottomSheetView extends FrameLayout implements Nested
 	}
 	
 	
-	private final void setCurrentHeight(int i, boolean animate) {
+	private final void setCurrentHeight(int height, boolean animate) {
 		// Clamps to the range [min(peekHeight, visible), visible], so the sheet never drops below
 		// the peek height and never rises above the child or this view.
-		int clamped = Math.max(Math.min(peekHeight, getVisibleHeight()), Math.min(getVisibleHeight(), i));
+		int clamped = Math.max(Math.min(peekHeight, getVisibleHeight()), Math.min(getVisibleHeight(), height));
 		if (clamped != currentHeight) {
 			currentHeight = clamped;
 			// Height 0 hides the sheet from accessibility; any other height makes it important
 			// again.
-			if (currentHeight == 0) this.setImportantForAccessibility(2);
-			else this.setImportantForAccessibility(1);
+			if (currentHeight == 0) this.setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO);
+			else this.setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_YES);
 			// Before the first layout, only the stored value changes; onLayout positions the child
 			// later.
 			if (getHeight() != 0) {
@@ -158,12 +158,11 @@ public class PastDeparturesBottomSheetView extends FrameLayout implements Nested
 	}
 	
 	public boolean onInterceptTouchEvent(MotionEvent e) {
-		DragHelper f = this.dragHelper;
 		// The flag lets the drag helper tell interception from direct handling while it reads the
 		// same event.
-		f.intercepting = true;
-		boolean result = f.gestureDetector.onTouchEvent(e);
-		f.intercepting = false;
+		dragHelper.intercepting = true;
+		boolean result = dragHelper.gestureDetector.onTouchEvent(e);
+		dragHelper.intercepting = false;
 		return result;
 	}
 	
@@ -304,9 +303,7 @@ public class PastDeparturesBottomSheetView extends FrameLayout implements Nested
 		if (offset > 0.0F) {
 			if (shadowDrawable == null) shadowDrawable = this.getResources().getDrawable(2130837785);
 			shadowDrawable.setAlpha(Math.round(offset * 255.0F));
-			if (shadowDrawable == null) shadowDrawable = this.getResources().getDrawable(2130837785);
 			shadowDrawable.setBounds(this.getLeft(), top - shadowDrawable.getIntrinsicHeight(), this.getRight(), top);
-			if (shadowDrawable == null) shadowDrawable = this.getResources().getDrawable(2130837785);
 			shadowDrawable.draw(canvas);
 		}
 		super.dispatchDraw(canvas);
@@ -513,10 +510,9 @@ public class PastDeparturesBottomSheetView extends FrameLayout implements Nested
 				info.addAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_FORWARD);
 				info.addAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_BACKWARD);
 			} else {
-				// 4096 and 8192 are the scroll-forward and scroll-backward action ids used before
-				// API 21.
-				info.addAction(4096);
-				info.addAction(8192);
+				// Before API 21 the scroll actions are added by their ids.
+				info.addAction(AccessibilityNodeInfo.ACTION_SCROLL_FORWARD);
+				info.addAction(AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD);
 			}
 		}
 	}
@@ -527,7 +523,7 @@ public class PastDeparturesBottomSheetView extends FrameLayout implements Nested
 		if (className == null) {
 			throw new NullPointerException();
 		} else {
-			event.setClassName((CharSequence) className);
+			event.setClassName(className);
 			event.setScrollable(true);
 			event.setScrollY(this.currentHeight);
 			event.setMaxScrollY(this.getVisibleHeight());
@@ -538,7 +534,7 @@ public class PastDeparturesBottomSheetView extends FrameLayout implements Nested
 		boolean result = true;
 		if (!super.performAccessibilityAction(action, arguments)) {
 			switch (action) {
-				case 4096:
+				case AccessibilityNodeInfo.ACTION_SCROLL_FORWARD:
 					// Scroll forward fully opens the sheet; scroll backward collapses it to the
 					// peek height only from the fully open state.
 					if (!(this.currentHeight >= this.getVisibleHeight())) {
@@ -546,7 +542,7 @@ public class PastDeparturesBottomSheetView extends FrameLayout implements Nested
 						return true;
 					}
 					break;
-				case 8192:
+				case AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD:
 					if (this.currentHeight >= this.getVisibleHeight()) {
 						this.setCurrentHeight(Math.min(peekHeight, this.getVisibleHeight()), true);
 						return true;
