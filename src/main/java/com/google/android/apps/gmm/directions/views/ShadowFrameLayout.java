@@ -43,21 +43,21 @@ public class ShadowFrameLayout extends FrameLayout {
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		
-		for (int a = 0; a < this.getChildCount(); ++a) {
-			View aV = getChildAt(a);
+		for (int i = 0; i < this.getChildCount(); ++i) {
+			View child = getChildAt(i);
 			// The first RecyclerView, NestedScrollView or ScrollView child becomes the scroll
 			// source; later children are only checked for shadow tags.
-			if (scrollableView == null && (aV instanceof RecyclerView || aV instanceof NestedScrollView || aV instanceof ScrollView)) setScrollableView(aV);
+			if (scrollableView == null && (child instanceof RecyclerView || child instanceof NestedScrollView || child instanceof ScrollView)) setScrollableView(child);
 			else {
 				// topShadow is matched with the bottomShadowTypes tag and bottomShadow with the
 				// topShadowTypes tag.
-				if (topShadow == null && ViewTags.findView(aV, bottomShadowTypes, View.class) != null && topShadow != aV) {
-					topShadow = aV;
+				if (topShadow == null && ViewTags.findView(child, bottomShadowTypes, View.class) != null && topShadow != child) {
+					topShadow = child;
 					updateShadows();
 				}
 				
-				if (bottomShadow == null && ViewTags.findView(aV, topShadowTypes, View.class) != null && bottomShadow != aV) {
-					bottomShadow = aV;
+				if (bottomShadow == null && ViewTags.findView(child, topShadowTypes, View.class) != null && bottomShadow != child) {
+					bottomShadow = child;
 					updateShadows();
 				}
 			}
@@ -114,15 +114,15 @@ public class ShadowFrameLayout extends FrameLayout {
 	}
 	
 	public final void updateShadows() {
-		boolean topShadow = false, bottomShadow = false;
+		boolean canScrollUp = false, canScrollDown = false;
 		if (scrollableView != null) {
-			topShadow = this.scrollableView.canScrollVertically(-1);
-			bottomShadow = this.scrollableView.canScrollVertically(1);
+			canScrollUp = this.scrollableView.canScrollVertically(-1);
+			canScrollDown = this.scrollableView.canScrollVertically(1);
 		}
-		// 0 is VISIBLE and 4 is INVISIBLE, so a hidden shadow keeps its space in the layout.
-		int topVisibility = topShadow ? 0 : 4;
+		// A hidden shadow is INVISIBLE, not GONE, so it keeps its space in the layout.
+		int topVisibility = canScrollUp ? View.VISIBLE : View.INVISIBLE;
 		if (this.topShadow != null) this.topShadow.setVisibility(topVisibility);
-		int bottomVisibility = bottomShadow ? 0 : 4;
+		int bottomVisibility = canScrollDown ? View.VISIBLE : View.INVISIBLE;
 		if (this.bottomShadow != null) this.bottomShadow.setVisibility(bottomVisibility);
 	}
 }
