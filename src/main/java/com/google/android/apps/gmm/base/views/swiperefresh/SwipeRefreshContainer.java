@@ -60,12 +60,6 @@ public class SwipeRefreshContainer extends FixedUpSwipeRefreshLayout {
     state.colors = colors;
     state.colorIndex = 0;
     state.currentColor = state.colors[state.colorIndex];
-    // Reset the color index to the first color.
-    ProgressDrawableState resetState = progress.state;
-    // The index is set to the first color twice, so the drawable always starts from colors[0]
-    // whatever state it held before.
-    resetState.colorIndex = 0;
-    resetState.currentColor = resetState.colors[resetState.colorIndex];
     // Invalidating makes the new color show without waiting for another draw request.
     progress.invalidateSelf();
   }
