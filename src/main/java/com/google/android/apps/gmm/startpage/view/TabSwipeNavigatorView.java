@@ -70,19 +70,17 @@ public class TabSwipeNavigatorView extends ViewPager {
       isRtl = !isRtl;
       Collections.reverse(tabs);
 
-      ArrayList<Tab> hubTabs = tabs;
-      boolean swiperEnabled = swipeEnabled;
+      boolean wasSwipeEnabled = swipeEnabled;
       // Swiping stays off while the adapter is refreshed and the page is reset, so page-change
       // callbacks during the reset are not acted on as user swipes.
       swipeEnabled = false;
 
-      tabs = hubTabs;
       k_().notifyDataSetChanged();
       // After reversal MAIN sits at a different index, so the current page is moved to it without
       // animation.
       setCurrentItem(tabs.indexOf(Tab.MAIN), false);
       pageChangeListener.pendingPosition = -1;
-      swipeEnabled = swiperEnabled;
+      swipeEnabled = wasSwipeEnabled;
       // A second measure pass lays out the pages in their new order.
       super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
@@ -105,14 +103,8 @@ public class TabSwipeNavigatorView extends ViewPager {
     @Override
     public void a(int state) {
       // State 0 means the pager has settled; a pending position of -1 means nothing is waiting.
+      // The pending position is cleared once settled, so it is handled at most once.
       if (navigator.swipeEnabled && state == 0 && pendingPosition >= 0) {
-        if (pendingPosition < navigator.tabs.size()) {
-          TabSwipeNavigatorView pastNavigator = navigator;
-        } else {
-          ArrayList<Tab> pastTabs = navigator.tabs;
-        }
-        // The pending position is cleared whether or not it was inside the tab list, so it is
-        // handled at most once.
         pendingPosition = -1;
       }
     }
