@@ -85,8 +85,8 @@ public class TrafficTrendAxisRangeHighlighter extends View
         this(context, attributes, 0);
     }
 
-    public TrafficTrendAxisRangeHighlighter(Context context, AttributeSet attributes, int style) {
-        super(context, attributes, style);
+    public TrafficTrendAxisRangeHighlighter(Context context, AttributeSet attributes, int defStyleAttr) {
+        super(context, attributes, defStyleAttr);
         this.linePaint = new Paint();
         this.dashPath = new Path();
         this.textPaint = new TextPaint();
@@ -98,14 +98,14 @@ public class TrafficTrendAxisRangeHighlighter extends View
         this.linePaint.setStyle(Paint.Style.STROKE);
         // The dash and gap lengths are resolved to pixels once, against the display metrics at
         // construction, so a later density change is not picked up by this paint.
-        this.linePaint.setPathEffect(new DashPathEffect(new float[]{(float)TypedValue.complexToDimension(dashLength.value, this.context.getResources().getDisplayMetrics()), (float)TypedValue.complexToDimension(dashGap.value, this.context.getResources().getDisplayMetrics())}, 0.0F));
-        this.linePaint.setStrokeWidth((float)TypedValue.complexToDimension(strokeWidth.value, this.context.getResources().getDisplayMetrics()));
+        this.linePaint.setPathEffect(new DashPathEffect(new float[]{TypedValue.complexToDimension(dashLength.value, this.context.getResources().getDisplayMetrics()), TypedValue.complexToDimension(dashGap.value, this.context.getResources().getDisplayMetrics())}, 0.0F));
+        this.linePaint.setStrokeWidth(TypedValue.complexToDimension(strokeWidth.value, this.context.getResources().getDisplayMetrics()));
         this.linePaint.setColor(lineColor.resolve(this.context));
         this.linePaint.setAntiAlias(true);
         this.linePaint.setDither(true);
         this.textPaint.setColor(textColor.resolve(context));
         this.textPaint.setTypeface(textTypeface.resolve(context));
-        this.textPaint.setTextSize((float)TypedValue.complexToDimension(textSize.value, this.context.getResources().getDisplayMetrics()));
+        this.textPaint.setTextSize(TypedValue.complexToDimension(textSize.value, this.context.getResources().getDisplayMetrics()));
         // Centered alignment means any x passed to drawText is the middle of the label, not its
         // left edge.
         this.textPaint.setTextAlign(Paint.Align.CENTER);
@@ -113,9 +113,9 @@ public class TrafficTrendAxisRangeHighlighter extends View
         this.textPaint.setDither(true);
         // The chart layout params fill the chart in both directions; the extra byte and flag are
         // passed through exactly as the chart library expects them.
-        ChartLayoutParams y = new ChartLayoutParams(-1, -1, (byte) 2);
-        y.c = true;
-        this.setLayoutParams(y);
+        ChartLayoutParams layoutParams = new ChartLayoutParams(-1, -1, (byte) 2);
+        layoutParams.c = true;
+        this.setLayoutParams(layoutParams);
     }
 
     /**
@@ -138,15 +138,13 @@ public class TrafficTrendAxisRangeHighlighter extends View
 
             this.chart = (TrafficTrendBarChartView) baseChart;
             baseChart.addView(this);
-            ChartListener<TrafficTrendBarChartView.Datum, TrafficTrendBarChartView.Domain> listener = this.chartListener;
-            baseChart.n.add(listener);
+            baseChart.n.add(this.chartListener);
         }
     }
 
     @Override
     public final void detach(BaseChart<TrafficTrendBarChartView.Datum, TrafficTrendBarChartView.Domain> baseChart) {
-        ChartListener<TrafficTrendBarChartView.Datum, TrafficTrendBarChartView.Domain> listener = this.chartListener;
-        baseChart.n.remove(listener);
+        baseChart.n.remove(this.chartListener);
         baseChart.removeView(this);
         this.chart = null;
     }
