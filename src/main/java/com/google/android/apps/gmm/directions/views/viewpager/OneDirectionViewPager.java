@@ -15,7 +15,6 @@ import com.google.android.apps.gmm.base.views.expandingscrollview.ExpandingScrol
 import com.google.android.apps.gmm.base.views.swiperefresh.SwipeRefreshableViewPager;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Map;
 import java.util.Set;
@@ -66,91 +65,39 @@ public abstract class OneDirectionViewPager extends SwipeRefreshableViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent e) {
-        OneDirectionViewPager.OneDirectionViewPagerAdapter adapter = this.adapter;
-        boolean intercept;
+        // The current page's expanding view, or null when there is no primary item or that page
+        // is a plain frame.
+        ExpandingScrollView view = adapter.primaryItem != null ? adapter.viewsByItem.get(adapter.primaryItem) : null;
 
-        ExpandingScrollView view;
-        decided:
-        {
-            // The current page's expanding view, or null when there is no primary item or that
-            // page is a plain frame.
-            if(adapter.primaryItem != null) {
-                view = (ExpandingScrollView) adapter.viewsByItem.get(adapter.primaryItem);
-            } else {
-                view = null;
-            }
-
-            // Pages without an expanding view always let the pager try to intercept the swipe.
-            if(view == null) {
-                intercept = true;
-                break decided;
-            }
-
-            Context context = this.getContext();
-
-            ScreenConfig config = ScreenConfig.get(context);
-
-            // In the wide expanded layout the pager may intercept only when the sheet is
-            // collapsed; in every other layout it may always intercept.
-            if(!(!config.wideLayout || !config.expandedLayoutAllowed) || view.expandingState == ExpandingState.COLLAPSED) {
-                intercept = true;
-                break decided;
-            }
-
-            intercept = false;
+        // Pages without an expanding view always let the pager try to intercept the swipe. In the
+        // wide expanded layout the pager may always intercept; in every other layout it may
+        // intercept only when the sheet is collapsed.
+        if(view == null
+                || isExpandedLayoutEnabled(this.getContext())
+                || view.expandingState == ExpandingState.COLLAPSED) {
+            return super.onInterceptTouchEvent(e);
         }
-
-        if(intercept) {
-            intercept = super.onInterceptTouchEvent(e);
-        } else {
-            intercept = false;
-        }
-
-        return intercept;
+        return false;
     }
 
     public boolean onTouchEvent(MotionEvent e) {
-        OneDirectionViewPager.OneDirectionViewPagerAdapter adapter = this.adapter;
-        boolean condition = adapter.primaryItem == null;
-        ExpandingScrollView view = null;
-        if(!condition) {
-            view = (ExpandingScrollView) adapter.viewsByItem.get(adapter.primaryItem);
-        }
+        ExpandingScrollView view = adapter.primaryItem == null ? null : adapter.viewsByItem.get(adapter.primaryItem);
 
-        boolean result;
-        boolean rejected;
-
-        handled:
-        {
-            if(view == null) {
-                result = super.onTouchEvent(e);
-            } else {
-                // Only a fresh press (ACTION_DOWN, 0) is checked, and only while touches are not
-                // locked; later events in the gesture go straight to the pager.
-                if(!this.touchLocked && e.getAction() == 0) {
-                    // A hidden sheet takes no presses, so the whole gesture is left to views
-                    // underneath.
-                    if(view.expandingState == ExpandingState.HIDDEN) {
-                        rejected = false;
-                        break handled;
-                    }
-
-                    // a press above the collapsed sheet is not handled
-                    condition = view.expandingState == ExpandingState.COLLAPSED && e.getY() < (float) (view.contentOffset - view.getScrollY());
-                    if(condition) {
-                        rejected = false;
-                        break handled;
-                    }
-                }
-
-                result = super.onTouchEvent(e);
+        // Only a fresh press is checked, and only while touches are not locked; later events in
+        // the gesture go straight to the pager.
+        if(view != null && !this.touchLocked && e.getAction() == MotionEvent.ACTION_DOWN) {
+            // A hidden sheet takes no presses, so the whole gesture is left to views underneath.
+            if(view.expandingState == ExpandingState.HIDDEN) {
+                return false;
             }
 
-            return result;
+            // a press above the collapsed sheet is not handled
+            if(view.expandingState == ExpandingState.COLLAPSED && e.getY() < view.contentOffset - view.getScrollY()) {
+                return false;
+            }
         }
 
-        result = rejected;
-        return result;
+        return super.onTouchEvent(e);
     }
 
     public void onConfigurationChanged(Configuration config) {
@@ -270,24 +217,14 @@ public abstract class OneDirectionViewPager extends SwipeRefreshableViewPager {
             // pooled for reuse, while its content view goes to the shared recycler.
             if (v instanceof CustomizedExpandingScrollView) {
                 CustomizedExpandingScrollView scrollView = (CustomizedExpandingScrollView) v;
-                Iterator keys = this.viewsByItem.keySet().iterator();
-                OneDirectionViewPager.PageItem item;
-                ExpansionListener l;
-
-                search:
-                while (true) {
-                    if (!keys.hasNext())
-                        break search;
-
-                    Object key = keys.next();
-
+                for (Object key : this.viewsByItem.keySet()) {
                     // The map is searched by value; the first entry holding this view is removed
                     // with its item listener, and at most one entry is removed.
                     if (this.viewsByItem.get(key) != scrollView)
                         continue;
 
-                    item = (OneDirectionViewPager.PageItem) key;
-                    l = item.getListener();
+                    OneDirectionViewPager.PageItem item = (OneDirectionViewPager.PageItem) key;
+                    ExpansionListener l = item.getListener();
 
                     if (l != null)
                         scrollView.removeExpansionListener(l);
@@ -316,7 +253,6 @@ public abstract class OneDirectionViewPager extends SwipeRefreshableViewPager {
                 scrollView.bottomContent = null;
                 scrollView.overlayContent = null;
                 scrollView.dragging = false;
-                int previousScrollY = scrollView.savedScrollY;
                 // -1 marks a view that has no saved scroll position.
                 scrollView.savedScrollY = -1;
                 this.recycledScrollViews.addFirst(scrollView);
@@ -380,19 +316,17 @@ public abstract class OneDirectionViewPager extends SwipeRefreshableViewPager {
                     else
                         expandingView = this.viewsByItem.get(this.primaryItem);
 
-                    OneDirectionViewPagerAdapter listener = this;
-
                     if (expandingView == null)
-                        expandingView = listener.placeholder;
+                        expandingView = this.placeholder;
 
-                    listener.dispatchStateChange(expandingView, oldState, newState, Constants.Durations.PAGE_TRANSITION);
+                    this.dispatchStateChange(expandingView, oldState, newState, Constants.Durations.PAGE_TRANSITION);
 
                     // Scrolling to the current position re-reports the slide offset; without a
                     // view a zero slide is dispatched directly.
                     if (currentView != null)
                         currentView.scrollTo(0, currentView.getScrollY());
                     else
-                        listener.dispatchSlide(newState, 0.0F);
+                        this.dispatchSlide(newState, 0.0F);
                 }
             }
         }
@@ -404,10 +338,7 @@ public abstract class OneDirectionViewPager extends SwipeRefreshableViewPager {
         final void setTopMargin(int topMargin) {
             if (topMargin != this.pageParams.topMargin) {
                 this.pageParams.setMargins(0, topMargin, 0, 0);
-                Iterator views = this.detachedViews.iterator();
-
-                while(views.hasNext()) {
-                    View view = (View)views.next();
+                for (View view : this.detachedViews) {
                     view.setLayoutParams(this.pageParams);
                 }
             }
@@ -442,46 +373,14 @@ public abstract class OneDirectionViewPager extends SwipeRefreshableViewPager {
 
         @Override
         public final void onStateStart(ExpandingState targetState) {
-            Iterator listeners = this.expansionListeners.iterator();
-
-            while(listeners.hasNext()) {
-                ExpansionListener listener = (ExpansionListener)listeners.next();
-                ExpandingScrollView sv;
-                ExpandableView scrollView;
-
-                if (this.primaryItem == null)
-                    sv = null;
-                else
-                    sv = this.viewsByItem.get(this.primaryItem);
-
-                if (sv == null)
-                    scrollView = placeholder;
-                else
-                    scrollView = sv;
-
+            for (ExpansionListener listener : this.expansionListeners) {
                 listener.onStateStart(targetState);
             }
         }
 
         @Override
         public final void onStateEnd(ExpandingState finalState) {
-            Iterator listeners = this.expansionListeners.iterator();
-
-            while(listeners.hasNext()) {
-                ExpansionListener listener = (ExpansionListener)listeners.next();
-                ExpandingScrollView sv;
-                ExpandableView scrollView;
-
-                if (this.primaryItem == null)
-                    sv = null;
-                else
-                    sv = this.viewsByItem.get(this.primaryItem);
-
-                if (sv == null)
-                    scrollView = placeholder;
-                else
-                    scrollView = sv;
-
+            for (ExpansionListener listener : this.expansionListeners) {
                 listener.onStateEnd(finalState);
             }
         }
@@ -493,41 +392,19 @@ public abstract class OneDirectionViewPager extends SwipeRefreshableViewPager {
 
         @Override
         public final void onSwipeEnabledChanged(boolean newIsEnabled) {
-            Iterator listeners = this.stateListeners.iterator();
-
-            while(listeners.hasNext()) {
-                ((SwipeStateListener)listeners.next()).onSwipeEnabledChanged(newIsEnabled);
+            for (SwipeStateListener listener : this.stateListeners) {
+                listener.onSwipeEnabledChanged(newIsEnabled);
             }
         }
 
         private final void dispatchStateChange(ExpandableView host, ExpandingState oldState, ExpandingState newState, int duration) {
-            Iterator listeners = this.expansionListeners.iterator();
-
-            while(listeners.hasNext()) {
-                ExpansionListener listener = (ExpansionListener)listeners.next();
-
+            for (ExpansionListener listener : this.expansionListeners) {
                 listener.onStateChanged(host, oldState, newState, duration);
             }
         }
 
         private final void dispatchSlide(ExpandingState state, float progress) {
-            Iterator listeners = this.expansionListeners.iterator();
-
-            while(listeners.hasNext()) {
-                ExpansionListener listener = (ExpansionListener)listeners.next();
-                ExpandingScrollView sv;
-                ExpandableView scrollView;
-
-                if (this.primaryItem == null)
-                    sv = null;
-                else
-                    sv = this.viewsByItem.get(this.primaryItem);
-
-                if (sv == null)
-                    scrollView = placeholder;
-                else
-                    scrollView = sv;
-
+            for (ExpansionListener listener : this.expansionListeners) {
                 listener.onSlide(state, progress);
             }
         }
@@ -542,7 +419,7 @@ public abstract class OneDirectionViewPager extends SwipeRefreshableViewPager {
 
             ViewRecycler recycler = services.viewRecycler;
             View content = this.itemFactory.createView();
-            Object page;
+            View page;
             // Only items marked as customized get an expanding scroll view, reused from the pool
             // when one is available; others are wrapped in a plain frame.
             if (item instanceof OneDirectionViewPager.PageItem && ((OneDirectionViewPager.PageItem) item).isCustomized()) {
@@ -555,50 +432,47 @@ public abstract class OneDirectionViewPager extends SwipeRefreshableViewPager {
 
                 page = scrollView;
 
-                Resources resources = ((CustomizedExpandingScrollView) page).getResources();
-                ((CustomizedExpandingScrollView) page).expandDrawable = resources.getDrawable(2130837785);
+                Resources resources = scrollView.getResources();
+                scrollView.expandDrawable = resources.getDrawable(2130837785);
 
                 // Registering the view here lets the touch, layout and primary-item code find it
                 // by its item.
-                this.viewsByItem.put(pageItem, (ExpandingScrollView) page);
+                this.viewsByItem.put(pageItem, scrollView);
 
-                CustomizedExpandingScrollView customized = (CustomizedExpandingScrollView)page;
                 ExpansionListener l = pageItem.getListener();
 
                 if (l != null)
-                    customized.addExpansionListener(l);
+                    scrollView.addExpansionListener(l);
 
-                customized.setContent(content, null);
-                customized.initialSpec = this.initialState;
-                customized.fallbackSpec = this.fallbackState;
-                Configuration config = customized.getContext().getResources().getConfiguration();
-                customized.applyConfiguration(config, false);
-                customized.topContent = null;
-                customized.bottomContent = null;
-                customized.requestLayout();
+                scrollView.setContent(content, null);
+                scrollView.initialSpec = this.initialState;
+                scrollView.fallbackSpec = this.fallbackState;
+                Configuration config = scrollView.getContext().getResources().getConfiguration();
+                scrollView.applyConfiguration(config, false);
+                scrollView.topContent = null;
+                scrollView.bottomContent = null;
+                scrollView.requestLayout();
                 // A new page starts fully expanded in the wide expanded layout and collapsed
                 // otherwise, without animation.
                 ExpandingState defaultState = OneDirectionViewPager.isExpandedLayoutEnabled(this.hostView.getContext())
                         ? ExpandingState.FULLY_EXPANDED
                         : ExpandingState.COLLAPSED;
 
-                customized.setExpandingState(defaultState, false);
-                customized.setVisibility(View.VISIBLE);
-                customized.callback = new PageViewCallback(this, customized, pageItem);
+                scrollView.setExpandingState(defaultState, false);
+                scrollView.setVisibility(View.VISIBLE);
+                scrollView.callback = new PageViewCallback(this, scrollView, pageItem);
                 // The scroll to this state's position is deferred to the next layout, when the
                 // state positions are known.
-                customized.needsScrollRestore = true;
+                scrollView.needsScrollRestore = true;
             } else {
-                Object frame = new FrameLayout(this.hostView.getContext());
-                FrameLayout frameLayout = (FrameLayout)frame;
-                frameLayout.addView(content, this.pageParams);
-                View addedView = content;
+                FrameLayout frame = new FrameLayout(this.hostView.getContext());
+                frame.addView(content, this.pageParams);
                 // Frame pages are tracked so that setTopMargin can apply new params to them later.
-                this.detachedViews.add(addedView);
+                this.detachedViews.add(content);
                 page = frame;
             }
 
-            return (View)page;
+            return page;
         }
 
         public static final class CustomizedExpandingScrollView extends ExpandingScrollView {
@@ -611,16 +485,10 @@ public abstract class OneDirectionViewPager extends SwipeRefreshableViewPager {
             @Override
             public final int getPeekHeight() {
                 // In the wide expanded layout nothing peeks below the page, so the peek height is 0.
-                Context context = this.getContext();
-                boolean expanded = OneDirectionViewPager.isExpandedLayoutEnabled(context);
-                int peekHeight;
-                if(expanded) {
-                    peekHeight = 0;
-                } else {
-                    peekHeight = super.getPeekHeight();
+                if(OneDirectionViewPager.isExpandedLayoutEnabled(this.getContext())) {
+                    return 0;
                 }
-
-                return peekHeight;
+                return super.getPeekHeight();
             }
 
             @Override
@@ -628,13 +496,9 @@ public abstract class OneDirectionViewPager extends SwipeRefreshableViewPager {
                 super.onLayout(changed, left, top, right, bottom);
                 // This runs once after each new page binding; it scrolls to the position of the current
                 // state, and statePositions must hold an entry for every state's ordinal.
-                boolean restore = this.needsScrollRestore;
-                if(restore) {
+                if(this.needsScrollRestore) {
                     this.needsScrollRestore = false;
-                    ExpandingState currentState = this.expandingState;
-                    int state = currentState.ordinal();
-                    int position = this.statePositions[state];
-                    this.scrollTo(0, position);
+                    this.scrollTo(0, this.statePositions[this.expandingState.ordinal()]);
                 }
             }
         }
