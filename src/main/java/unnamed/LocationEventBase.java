@@ -67,12 +67,7 @@ public abstract class LocationEventBase {
 
   @Override
   public String toString() {
-    ToStringHelper helper = new ToStringHelper(getClass().getSimpleName());
-    ValueHolder valueHolder = new ValueHolder();
-    helper.holderTail.next = valueHolder;
-    helper.holderTail = valueHolder;
-    valueHolder.value = location;
-    valueHolder.name = "location";
+    ToStringHelper helper = new ToStringHelper(getClass().getSimpleName()).add("location", location);
     toStringExtras(helper);
     return helper.toString();
   }

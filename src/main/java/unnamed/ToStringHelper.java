@@ -4,10 +4,20 @@ package unnamed;
 public final class ToStringHelper {
   private final String className;
   private final ValueHolder holderHead = new ValueHolder();
-  public ValueHolder holderTail = holderHead;
+  private ValueHolder holderTail = holderHead;
 
   public ToStringHelper(String className) {
     this.className = className;
+  }
+
+  /** Links an entry after the last one, so entries print in the order they were added. */
+  public ToStringHelper add(String name, Object value) {
+    ValueHolder holder = new ValueHolder();
+    holderTail.next = holder;
+    holderTail = holder;
+    holder.value = value;
+    holder.name = name;
+    return this;
   }
 
   @Override

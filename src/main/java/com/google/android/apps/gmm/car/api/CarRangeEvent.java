@@ -5,7 +5,6 @@ import com.google.android.apps.gmm.util.replay.ReplayableEvent;
 import unnamed.BusEvent;
 import unnamed.LocationEventMarker;
 import unnamed.ToStringHelper;
-import unnamed.ValueHolder;
 
 /**
  * Event carrying the car's range in kilometers and its uncertainty.
@@ -35,19 +34,10 @@ public final class CarRangeEvent {
 
   @Override
   public final String toString() {
-    // Builds a linked list of name/value entries, appending each at the tail, so fields print in
-    // the order rangeKm, uncertainty.
-    ToStringHelper helper = new ToStringHelper(getClass().getSimpleName());
-    ValueHolder rangeKmValue = new ValueHolder();
-    helper.holderTail.next = rangeKmValue;
-    helper.holderTail = rangeKmValue;
-    rangeKmValue.value = String.valueOf(rangeKm);
-    rangeKmValue.name = "rangeKm";
-    ValueHolder uncertaintyValue = new ValueHolder();
-    helper.holderTail.next = uncertaintyValue;
-    helper.holderTail = uncertaintyValue;
-    uncertaintyValue.value = String.valueOf(uncertainty);
-    uncertaintyValue.name = "uncertainty";
-    return helper.toString();
+    // Fields print in the order rangeKm, uncertainty.
+    return new ToStringHelper(getClass().getSimpleName())
+        .add("rangeKm", String.valueOf(rangeKm))
+        .add("uncertainty", String.valueOf(uncertainty))
+        .toString();
   }
 }

@@ -8,7 +8,6 @@ import unnamed.LocationEventBase;
 import unnamed.LocationEventMarker;
 import unnamed.TunnelLocation;
 import unnamed.ToStringHelper;
-import unnamed.ValueHolder;
 
 /** Replayable location event with an optional tunnel flag. */
 @ReplayableEvent
@@ -67,11 +66,7 @@ public class ProcessedLocationEvent extends LocationEventBase {
     // The inTunnel entry is added only when a flag is present, so events without one print no
     // inTunnel field.
     if (hasInTunnel()) {
-      ValueHolder valueHolder = new ValueHolder();
-      helper.holderTail.next = valueHolder;
-      helper.holderTail = valueHolder;
-      valueHolder.value = isInTunnel();
-      valueHolder.name = "inTunnel";
+      helper.add("inTunnel", isInTunnel());
     }
   }
 
